@@ -1,0 +1,16 @@
+package com.ixtatia.json.pojo.wwdw;
+
+/**
+ * A wrong-way-driver warning from the backend.
+ */
+public class WWDWarning {
+
+	private Data data;
+
+	private Location location;
+
+	public Data getData() {
+		return data;
+	}
+
+}

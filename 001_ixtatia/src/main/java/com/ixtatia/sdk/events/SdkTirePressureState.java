@@ -1,0 +1,10 @@
+package com.ixtatia.sdk.events;
+
+/**
+ * Vehicle signal: tire pressure state.
+ */
+public class SdkTirePressureState {
+
+	public int state;
+	public long timeStamp;
+}
