@@ -26,7 +26,7 @@ public class HazardousSituationNotificationMessage implements Serializable {
 	@SerializedName("signature")
 	@Expose
 	private String signature;
-	private Gson mGson = new Gson();
+	private transient Gson mGson = new Gson();
 	private static final long serialVersionUID = 8956501340994580972L;
 
 	/**

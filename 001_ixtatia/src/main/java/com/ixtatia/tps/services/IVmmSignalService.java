@@ -14,6 +14,8 @@ public  interface IVmmSignalService {
             SlipperyRoad=16
             HeavyRain= 18
     	*/
+        /* Name of the vehicle signal that carries the driver hint */
+        String TPS_EDF_DRV_HINT = "TPS_EDF_DRV_HINT";
         int TPS_EDF_DRV_HINT_IDLE = 250;
         /**
          * These values must match the codes the receiving side expects, so renumbering one changes

@@ -7,11 +7,13 @@ import com.ixtatia.sdk.utilities.TimeUtility;
 import com.norsalin.sdk.VMMSignalServiceProxy;
 import com.norsalin.sdk.listener.ISetVMMIntegerSignalResponseListener;
 
+import java.io.IOException;
 import java.util.Properties;
+import java.util.TimerTask;
 
 /**
- * Adapter for the SDK vehicle signal proxy. Both setDrvHint overloads return without doing
- * anything, so callers get no effect.
+ * Adapter for the SDK vehicle signal proxy: sets the driver hint signal, and with a period sets
+ * the idle hint once that period has passed.
  */
 public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, IVmmSignalService {
 
@@ -22,8 +24,7 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
     Properties properties = new Properties();
     private String mFilePath;
     /**
-     * mCTPandBackend, mCTP, mLastSetEdfState, mFilePath and properties are not read by any method
-     * of this class.
+     * mCTPandBackend, mCTP, mFilePath and properties are not read by any method of this class.
      */
     private int mCTPandBackend = 3;
     private int mCTP = 1;
@@ -48,11 +49,22 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
 
     @Override
     public void setDrvHint(int state) {
-
+        try {
+            mVmmSignalServiceProxy.setIntegerSignal(TPS_EDF_DRV_HINT, state, this);
+            mLastSetEdfState = state;
+        } catch (IOException e) {
+            mLogger.log(0,21,"Setting EDF hint {0} failed: {1}",state,e.getMessage());
+        }
     }
 
     @Override
     public void setDrvHint(int state, long period) {
-
+        setDrvHint(state);
+        mTimeUtility.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                setDrvHint(TPS_EDF_DRV_HINT_IDLE);
+            }
+        }, period);
     }
 }

@@ -22,8 +22,8 @@ public class BreakdownVehicleEventThresholds
 	public static final int DEFAULT_TPS_C2X_BDV_STANDINGTIME_TMIN_ms = 30000;
 	public static final int DEFAULT_TPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = 1000;
 	/**
-	 * This one is in minutes while its sibling limits are in milliseconds. 10 minutes equals
-	 * 600000 ms, the same span as the TMIN1 default.
+	 * Named in minutes, but read from TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms and compared with a time
+	 * difference in milliseconds, like its sibling limits.
 	 */
 	public static final int DEFAULT_TPS_C2X_BDV_NEW_DETECTION_TWAIT_mins = 10;
 	public static final int DEFAULT_TPS_C2X_BDV_VALID_DMAX_meters = 500;

@@ -18,6 +18,7 @@ import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.sdk.utilities.TimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.services.IVmmSignalService;
 import com.norsalin.sdk.GPSData;
 import com.norsalin.sdk.ThirdPartyMessage;
 import com.norsalin.sdk.VMMSignalServiceProxy;
@@ -29,6 +30,7 @@ import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
@@ -121,6 +123,7 @@ public class IncomingMessageEvent extends TimerTask {
 		mTpEventBus.register(this);
 		bucket = StorageService.getBucket("tps-bucket");
 		pubKeyFromBucket = readBackendPubkey();
+		mTimeUtility.schedule(this, 0, EDF_TIMER_DELAY_TEN_SEC);
 	}
 
 	private PublicKey readBackendPubkey() {
@@ -756,6 +759,17 @@ public class IncomingMessageEvent extends TimerTask {
 						mLogger.log(3, 21, "{0}; sending edf {1} to vmm service", TAG,
 								edfHint.getEdfHint());
 						mLastSentEdfHint = edfHint.getEdfHint();
+						try {
+							mVmmSignalServiceProxy.setIntegerSignal(IVmmSignalService.TPS_EDF_DRV_HINT,
+									edfHint.getEdfHint(), result -> {
+										if (result != 0) {
+											mLogger.log(0, 21, "Setting EDF hint failed {0}", result);
+										}
+									});
+						} catch (IOException e) {
+							mLogger.log(0, 21, "{0}: sending edf {1} failed: {2}", TAG, edfHint.getEdfHint(),
+									e.getMessage());
+						}
 
 					}
 				}

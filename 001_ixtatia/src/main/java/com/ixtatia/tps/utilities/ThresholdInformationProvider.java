@@ -156,11 +156,11 @@ public class ThresholdInformationProvider extends TimerTask {
                   "TPS_C2X_BDV_NEW_DETECTION_DWAIT_meters").trim()));
     }
 
-    if (mProperties.getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_mins")
+    if (mProperties.getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms")
         != null) {
       thresholdInformation.mBreakdownVehicleEventThresholds.setTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins(
           Integer.parseInt(mProperties
-              .getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_mins")
+              .getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms")
               .trim()));
     }
 
@@ -236,15 +236,15 @@ public class ThresholdInformationProvider extends TimerTask {
 
   public void updateHazardLightThresholds(ThresholdInformation thresholdInformation){
     /* Hazard light vehicle event */
-    if (mProperties.getProperty("TPS_HL_TMIN") != null) {
+    if (mProperties.getProperty("TPS_HL_TMIN_ms") != null) {
       thresholdInformation.mHazardLightThresholds.setTPS_HL_TMIN_ms(
-          Integer.parseInt(mProperties.getProperty("TPS_HL_TMIN")
+          Integer.parseInt(mProperties.getProperty("TPS_HL_TMIN_ms")
               .trim()));
     }
 
-    if (mProperties.getProperty("TPS_HL_VMAX") != null) {
+    if (mProperties.getProperty("TPS_HL_VMAX_kmph") != null) {
       thresholdInformation.mHazardLightThresholds.setTPS_HL_VMAX_kmph(
-          Integer.parseInt(mProperties.getProperty("TPS_HL_VMAX")
+          Integer.parseInt(mProperties.getProperty("TPS_HL_VMAX_kmph")
               .trim()));
     }
 

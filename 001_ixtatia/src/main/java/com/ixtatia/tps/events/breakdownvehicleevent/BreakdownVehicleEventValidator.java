@@ -260,8 +260,7 @@ public class BreakdownVehicleEventValidator {
                         .getTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins());
         long timeStamp = mTimeUtility.currentTimeMillis();
         // Either condition is enough. Both comparisons are strict, unlike the accident validator.
-        // The time difference in ms is compared against the value from the getter named in
-        // minutes.
+        // The getter named in minutes holds milliseconds (TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms).
         return ((mTotalVehicleDistance - mBDVEventDetectionDistance) > mBreakdownVehicleEventThresholds
                 .getTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters())
                 || ((timeStamp - mBDVEventDetectionTime) > mBreakdownVehicleEventThresholds
