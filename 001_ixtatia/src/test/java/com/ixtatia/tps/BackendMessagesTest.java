@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -20,12 +19,6 @@ public class BackendMessagesTest {
 	private static final String VIN = "SdkVIN {\"vin\":\"WDB1\"}";
 	private static final String HINT = "VMM TPS_EDF_DRV_HINT ";
 
-	private static File homeWithSettings(String settings) throws Exception {
-		File home = HostProcess.newHome();
-		Files.write(new File(home, "tpsappconfig.properties").toPath(), settings.getBytes(StandardCharsets.UTF_8));
-		return home;
-	}
-
 	@Test
 	public void keyExchangeStoresBackendKeyInSlot4() throws Exception {
 		File home = HostProcess.newHome();
@@ -37,7 +30,7 @@ public class BackendMessagesTest {
 
 	@Test
 	public void signedHazardGivesHintAtOnceAndBadSignatureIsRejected() throws Exception {
-		File home = homeWithSettings("TOASTMSG_ON_APPROACH=false\n");
+		File home = HostProcess.homeWithSettings("TOASTMSG_ON_APPROACH=false\n");
 		Backend backend = new Backend(home);
 		List<String> output = HostProcess.run(home, VIN, backend.keyExchange(),
 				backend.hazard(6, "fog-1", 48.7f, 9.1f, true), backend.hazard(18, "rain-1", 48.7f, 9.1f, false),
@@ -48,7 +41,7 @@ public class BackendMessagesTest {
 
 	@Test
 	public void hazardHintFollowsOnlyOnApproach() throws Exception {
-		File home = homeWithSettings("TOASTMSG_ON_APPROACH=true\n");
+		File home = HostProcess.homeWithSettings("TOASTMSG_ON_APPROACH=true\n");
 		Backend backend = new Backend(home);
 		String far = "SdkPosition {\"mGPSData\":{\"latitude\":48.70,\"longitude\":9.10},\"mTimeStamp\":1}";
 		String nearer = "SdkPosition {\"mGPSData\":{\"latitude\":48.75,\"longitude\":9.10},\"mTimeStamp\":2}";

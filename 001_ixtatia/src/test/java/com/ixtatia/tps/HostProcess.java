@@ -1,5 +1,14 @@
 package com.ixtatia.tps;
 
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixtatia.json.pojo.HazardousSituationNotificationMessage;
+import com.ixtatia.tps.utilities.CertUtils;
+import com.ixtatia.tps.utilities.IncomingMessageEvent;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -7,6 +16,10 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -55,5 +68,32 @@ final class HostProcess {
 	 */
 	static List<String> lines(List<String> output, String prefix) {
 		return output.stream().filter(line -> line.startsWith(prefix)).collect(Collectors.toList());
+	}
+
+	static File homeWithSettings(String settings) throws Exception {
+		File home = newHome();
+		Files.write(new File(home, "tpsappconfig.properties").toPath(), settings.getBytes(StandardCharsets.UTF_8));
+		return home;
+	}
+
+	/**
+	 * The hazard notifications of the hazard messages (function id 4) sent, in order, each checked
+	 * to be signed with the component's stored public key.
+	 */
+	static List<JsonObject> hazardMessages(File home, List<String> output) throws Exception {
+		String prefix = "SERVER 14000000 4 ";
+		PublicKey publicKey = KeyFactory.getInstance("DSA").generatePublic(new X509EncodedKeySpec(
+				Files.readAllBytes(new File(home, ".norsalin-storage/tps-bucket/slot1").toPath())));
+		List<JsonObject> hazards = new ArrayList<>();
+		for (String line : lines(output, prefix)) {
+			String json = line.substring(prefix.length());
+			HazardousSituationNotificationMessage message = new Gson().fromJson(json,
+					HazardousSituationNotificationMessage.class);
+			assertTrue("signature of " + json, CertUtils.verifySignature(Base64.getDecoder().decode(message.getSignature()),
+					IncomingMessageEvent.getRelevantData(message.getHsnMessage()), publicKey));
+			hazards.add(JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("hsnMessage")
+					.getAsJsonArray("hazardousSituationNotifications").get(0).getAsJsonObject());
+		}
+		return hazards;
 	}
 }

@@ -93,18 +93,20 @@ public class CurrentPositionEventSender extends TimerTask {
 	private void handlePosition(final GPSData position, final long timestamp) {
 
 		// A zero timestamp means no position yet, so the periodic task is scheduled only on the
-		// first fix, starting with no delay.
-		if (mPosition.getTimestamp() == 0) {
-			/* current position triggered at each 20 sec */
-			mTimeUtility.schedule(this, 0, TPS_CURRENT_POSITION_MESSAGE_PERIODICITY);
-		}
+		// first fix, starting with no delay once that fix is stored.
+		final boolean isFirstPosition = mPosition.getTimestamp() == 0;
 
 		mPosition.setLatitude(position.getLatitude());
 		mPosition.setLongitude(position.getLongitude());
-		// Setting the timestamp after the check makes the check fail on later fixes, so scheduling
-		// happens once, unless a fix has timestamp 0.
+		// Setting the timestamp makes the check fail on later fixes, so scheduling happens once,
+		// unless a fix has timestamp 0.
 		mPosition.withTimestamp(timestamp);
 		mCurrentPosition.setPosition(mPosition);
+
+		if (isFirstPosition) {
+			/* current position triggered at each 20 sec */
+			mTimeUtility.schedule(this, 0, TPS_CURRENT_POSITION_MESSAGE_PERIODICITY);
+		}
 	}
 
 	/**

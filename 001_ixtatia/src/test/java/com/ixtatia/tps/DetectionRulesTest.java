@@ -1,0 +1,80 @@
+package com.ixtatia.tps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixtatia.sdk.eventbus.TpEventBus;
+import com.ixtatia.sdk.events.SdkHazardWarningState;
+import com.ixtatia.sdk.log.TPLogger;
+import com.ixtatia.sdk.utilities.TimeUtility;
+import com.ixtatia.tps.hazardwarningstatedebouncer.HazardWarningStateDebouncer;
+import com.ixtatia.tps.hazardwarningstatedebouncer.SdkDebouncedHazardWarningState;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+
+/**
+ * The rules the detection jobs rest on.
+ */
+public class DetectionRulesTest {
+
+	private final BlockingQueue<Long> mDebouncedOff = new LinkedBlockingQueue<>();
+
+	@Subscribe
+	public void onData(SdkDebouncedHazardWarningState state) {
+		if (state.state == 0) {
+			mDebouncedOff.add(System.currentTimeMillis());
+		}
+	}
+
+	@Test
+	public void newDetectionNeedsWaitTimeOrWaitDistance() throws Exception {
+		List<String> result = DetectionJobsTest.detect("TPS_EB_NEW_DETECTION_TWAIT_ms=60000\n",
+				"SdkTotalVehicleDistanceDriven {\"totalDiatance\":100}", "SdkVehicleSpeed {\"speed\":80}",
+				"SdkEmergencyBrakeWarnState {\"state\":1}", "SdkEmergencyBrakeWarnState {\"state\":0}",
+				"SdkEmergencyBrakeWarnState {\"state\":1}", "SdkEmergencyBrakeWarnState {\"state\":0}",
+				"SdkTotalVehicleDistanceDriven {\"totalDiatance\":1200}", "SdkEmergencyBrakeWarnState {\"state\":1}");
+		assertEquals(2, result.stream().filter(line -> line.startsWith("15 ")).count());
+	}
+
+	@Test
+	public void hazardLightsOffBeforeDetectionSendsNoCancellation() throws Exception {
+		assertEquals(List.of(), DetectionJobsTest.detect("TPS_HL_TMIN_ms=3000\n", "SdkVehicleSpeed {\"speed\":50}",
+				"SdkCurrentGearState {\"currGear\":3}", "SdkHazardWarningState {\"state\":1}", "sleep 3500"));
+	}
+
+	@Test
+	public void breakdownCheckEndsWhenSpeedPassesVminInStandingWindow() throws Exception {
+		assertEquals(List.of(), DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n",
+				"SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
+				"SdkEngineRLSCommand {\"state\":1}", "sleep 300", "SdkVehicleSpeed {\"speed\":20}", "sleep 1500"));
+	}
+
+	@Test
+	public void debouncerPostsOffOnlyAfterQuietTime() throws Exception {
+		TimeUtility timeUtility = new TimeUtility("Hazard warinig state debouncer");
+		HazardWarningStateDebouncer debouncer = new HazardWarningStateDebouncer(new TPLogger(), timeUtility,
+				TpEventBus.getDefault());
+		TpEventBus.getDefault().register(this);
+		try {
+			SdkHazardWarningState on = new SdkHazardWarningState();
+			on.state = 1;
+			TpEventBus.getDefault().postSticky(on);
+			Thread.sleep(1500);
+			long lastOn = System.currentTimeMillis();
+			TpEventBus.getDefault().postSticky(on);
+			Long off = mDebouncedOff.poll(5, TimeUnit.SECONDS);
+			assertTrue("no debounced off", off != null);
+			assertTrue("off after " + (off - lastOn) + " ms", off - lastOn >= 1900);
+		} finally {
+			TpEventBus.getDefault().unregister(this);
+			TpEventBus.getDefault().unregister(debouncer);
+			timeUtility.cancel();
+		}
+	}
+}
