@@ -18,6 +18,8 @@ public class DriverDistractionClient {
 
 	private static final String TAG = DriverDistractionClient.class.getName();
 	private static final String DISTRACTION_INTENT = "com.norsalin.sdk.api.DRIVER_DISTRACTION";
+	// Service intents must be explicit since Android 5, so the middleware package is named.
+	private static final String GUIDE2_PACKAGE = "com.norsalin.android.dispopilot.guide2";
 
 	private IDriverDistractionClientCallback fClientCallback;
 	private DriverDistractionServiceConnection fServiceConnection;
@@ -149,7 +151,7 @@ public class DriverDistractionClient {
 		try {
 			// BIND_AUTO_CREATE starts the service if needed; false means no matching service could
 			// be bound.
-			if (!fContext.bindService(new Intent(DISTRACTION_INTENT),
+			if (!fContext.bindService(new Intent(DISTRACTION_INTENT).setPackage(GUIDE2_PACKAGE),
 					fServiceConnection, Context.BIND_AUTO_CREATE)) {
 				Log.e(TAG, "DistractionService was not bound!");
 				throw new DriverDistractionClientException(

@@ -16,6 +16,8 @@ public final class PowerStateClient
 {
 	private static final String TAG = PowerStateClient.class.getName();
 	private static final String POWERSTATE_INTENT = "com.norsalin.sdk.api.POWER_STATE";
+	// Service intents must be explicit since Android 5, so the middleware package is named.
+	private static final String GUIDE2_PACKAGE = "com.norsalin.android.dispopilot.guide2";
 
 	// members needed for the service connection
 	private Context fContext;
@@ -129,7 +131,7 @@ public final class PowerStateClient
 
 		try
 		{
-			if (!fContext.bindService(new Intent(POWERSTATE_INTENT), fServiceConnection, Context.BIND_AUTO_CREATE))
+			if (!fContext.bindService(new Intent(POWERSTATE_INTENT).setPackage(GUIDE2_PACKAGE), fServiceConnection, Context.BIND_AUTO_CREATE))
 			{
 				Log.e(TAG, "PowerStateService could not be bound!");
 				throw new PowerStateClientException("Could not bind to API Service!");

@@ -16,6 +16,8 @@ import com.norsalin.sdk.lib.android.log.Log;
 public class VehicleClient {
 	
 	private static final String VEHICLE_INTENT = "com.norsalin.sdk.api.VEHICLE";
+	// Service intents must be explicit since Android 5, so the middleware package is named.
+	private static final String GUIDE2_PACKAGE = "com.norsalin.android.dispopilot.guide2";
 
 	private static final String TAG = VehicleClient.class.getName();
 
@@ -169,9 +171,9 @@ public class VehicleClient {
 		Log.d(TAG, "bindService");
 
 		try {
-			// The action-only intent is resolved by the platform; a false return means no service
+			// The intent names the middleware's action and package; a false return means no service
 			// matched or binding was refused.
-			if (!fContext.bindService(new Intent(VEHICLE_INTENT), fServiceConnection,
+			if (!fContext.bindService(new Intent(VEHICLE_INTENT).setPackage(GUIDE2_PACKAGE), fServiceConnection,
 					Context.BIND_AUTO_CREATE)) {
 			
 				Log.e(TAG, "VehicleService was not bound!");

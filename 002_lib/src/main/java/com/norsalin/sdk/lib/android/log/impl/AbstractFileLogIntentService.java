@@ -145,6 +145,11 @@ abstract class AbstractFileLogIntentService extends IntentService implements IPr
 		// Must be stored before provideZip, because the provider may call onProvisionFinished
 		// before provideZip returns.
 		fLastUploadRequest = request;
+		// Nothing selected exists: answer no logs, since an empty zip can be written without error.
+		if (fileList.isEmpty()) {
+			onProvisionFinished(null);
+			return;
+		}
 		final File[] files = new File[fileList.size()];
 		fFileLogWrapper.getFileLogProvider().provideZip(fileList.toArray(files), this);
 	}
