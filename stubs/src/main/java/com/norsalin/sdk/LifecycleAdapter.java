@@ -6,14 +6,10 @@ package com.norsalin.sdk;
 
 public class LifecycleAdapter {
 
-    private final String mName;
-
+    /**
+     * @param name the component's name on the platform
+     */
     public LifecycleAdapter(final String name) {
-        mName = name;
-    }
-
-    public String getName() {
-        return mName;
     }
 
     public void startComponent() {

@@ -7,8 +7,6 @@ public class WWDWarning {
 
 	private Data data;
 
-	private Location location;
-
 	public Data getData() {
 		return data;
 	}
