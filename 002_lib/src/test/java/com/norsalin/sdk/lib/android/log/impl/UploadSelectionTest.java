@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * UPLOAD answers NO_LOGS when there is nothing to zip, and zips the files each selection mode
- * chooses.
+ * FILES_PROVIDED answers NO_ZIP before any upload, UPLOAD answers NO_LOGS when there is nothing
+ * to zip, and zips the files each selection mode chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadSelectionTest {
@@ -30,6 +30,7 @@ public class UploadSelectionTest {
 	@Test
 	public void noLogsThenEachSelectionMode() throws Exception {
 		Middleware.initSdk();
+		assertEquals(2, FileLogRequests.send(new Intent(FileLogRequests.FILES_PROVIDED)).getIntExtra("RESPONSE_CODE", -1));
 		assertEquals(1, FileLogRequests.send(FileLogRequests.upload(0)).getIntExtra("RESPONSE_CODE", -1));
 
 		final File cache = Middleware.app().getCacheDir();
