@@ -24,7 +24,8 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
     Properties properties = new Properties();
     private String mFilePath;
     /**
-     * mCTPandBackend, mCTP, mFilePath and properties are not read by any method of this class.
+     * mCTPandBackend, mCTP, mLastSetEdfState, mFilePath and properties are not read by any method
+     * of this class.
      */
     private int mCTPandBackend = 3;
     private int mCTP = 1;
@@ -51,7 +52,6 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
     public void setDrvHint(int state) {
         try {
             mVmmSignalServiceProxy.setIntegerSignal(TPS_EDF_DRV_HINT, state, this);
-            mLastSetEdfState = state;
         } catch (IOException e) {
             mLogger.log(0,21,"Setting EDF hint {0} failed: {1}",state,e.getMessage());
         }
