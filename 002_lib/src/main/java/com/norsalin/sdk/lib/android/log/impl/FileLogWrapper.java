@@ -153,8 +153,7 @@ class FileLogWrapper implements IFileLogger, IFileLogConfigListener
     }
 
     /**
-     * fFileProvider and fInitialized are left as they are, so a later init does not rebuild the
-     * dependencies.
+     * Leaves the wrapper not initialized, so that a later init rebuilds what is released here.
      */
     private void stop()
     {
@@ -173,6 +172,7 @@ class FileLogWrapper implements IFileLogger, IFileLogConfigListener
         fCrashReporter = null;
 
         FileLogIntent.unregister();
+        fInitialized = false;
     }
 
     private synchronized void setFileLogger(final IFileLogger logger)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.norsalin.sdk.lib.android.Middleware;
+import com.norsalin.sdk.lib.android.common.SDKInitializer;
 import com.norsalin.sdk.lib.android.log.Log;
 
 import java.io.File;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The file log job: START makes log lines land in 1.log, UPLOAD zips them and answers with the
- * zip's content URI, FILES_PROVIDED cleans up; an uncaught exception goes to crash.log.
+ * zip's content URI, FILES_PROVIDED cleans up; an uncaught exception goes to crash.log. After
+ * terminate and init, START makes log lines land again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogServiceTest {
@@ -64,5 +66,15 @@ public class FileLogServiceTest {
 		assertFalse(new File(cache, "1.log").exists());
 		assertFalse(new File(cache, "crash.log").exists());
 		assertFalse(new File(cache, "com.norsalin.sdk.lib.zip").exists());
+
+		// terminate, then init, starts file logging again
+		SDKInitializer.INSTANCE.terminate();
+		SDKInitializer.INSTANCE.init(Middleware.app());
+		assertEquals(0, FileLogRequests.send(FileLogRequests.start(DCFAPLogLevel.INFO, 100, 3600))
+				.getIntExtra("RESPONSE_CODE", -1));
+		Log.i("FileLogServiceTest", "after init again");
+		assertEquals("content", FileLogRequests.send(FileLogRequests.upload(0)).getData().getScheme());
+		assertTrue(new String(Files.readAllBytes(new File(cache, "1.log").toPath()), StandardCharsets.UTF_8)
+				.contains("|FileLogServiceTest| after init again"));
 	}
 }
