@@ -56,6 +56,32 @@ public class DetectionRulesTest {
 	}
 
 	@Test
+	public void ownDetectionSetsNoHintWhenTriggerIsBackendOnly() throws Exception {
+		List<String> result = DetectionJobsTest.detect("TOASTMSG_TRIGGER=2\n", "SdkVehicleSpeed {\"speed\":80}",
+				"SdkEmergencyBrakeWarnState {\"state\":1}");
+		assertEquals(1, result.size());
+		assertTrue(result.get(0), result.get(0).startsWith("15 "));
+	}
+
+	@Test
+	public void breakdownEndsAtOnceWhenVehicleMovedAway() throws Exception {
+		List<String> result = DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n"
+				+ "TPS_C2X_BDV_VALID_TMIN1_ms=1000\nTPS_C2X_BDV_VALID_TMIN2_ms=3000\nTPS_C2X_BDV_VALID_TMAX_ms=60000\n",
+				position(48.14), "SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
+				"SdkEngineRLSCommand {\"state\":1}", "sleep 2500", "SdkEngineRLSCommand {\"state\":0}",
+				"SdkTirePressureState {\"state\":0}", position(48.20), "SdkHazardSwitchRequestedState {\"state\":0}",
+				"sleep 300");
+		assertEquals(4, result.size());
+		assertEquals(List.of("hint 1", "hint 250"), result.subList(0, 2));
+		assertEquals(result.get(2).replace("1 ", "1 cancel "), result.get(3));
+	}
+
+	private static String position(double latitude) {
+		return "SdkPosition {\"mGPSData\":{\"latitude\":" + latitude + ",\"longitude\":11.58,\"valid\":true},"
+				+ "\"mTimeStamp\":2}";
+	}
+
+	@Test
 	public void debouncerPostsOffOnlyAfterQuietTime() throws Exception {
 		TimeUtility timeUtility = new TimeUtility("Hazard warinig state debouncer");
 		HazardWarningStateDebouncer debouncer = new HazardWarningStateDebouncer(new TPLogger(), timeUtility,

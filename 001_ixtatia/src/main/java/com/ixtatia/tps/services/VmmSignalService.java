@@ -7,12 +7,14 @@ import com.ixtatia.sdk.utilities.TimeUtility;
 import com.norsalin.sdk.VMMSignalServiceProxy;
 import com.norsalin.sdk.listener.ISetVMMIntegerSignalResponseListener;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Properties;
 import java.util.TimerTask;
 
 /**
- * Adapter for the SDK vehicle signal proxy: sets the driver hint signal, and with a period sets
+ * Adapter for the SDK vehicle signal proxy: sets the driver hint signal when TOASTMSG_TRIGGER
+ * allows hints of the own detections (1 or 3), and with a period sets
  * the idle hint once that period has passed.
  */
 public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, IVmmSignalService {
@@ -23,10 +25,6 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
     private int mLastSetEdfState;
     Properties properties = new Properties();
     private String mFilePath;
-    /**
-     * mCTPandBackend, mCTP, mLastSetEdfState, mFilePath and properties are not read by any method
-     * of this class.
-     */
     private int mCTPandBackend = 3;
     private int mCTP = 1;
 
@@ -50,10 +48,24 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
 
     @Override
     public void setDrvHint(int state) {
+        loadPropertiesFile();
+        int edfTrigger = Integer.parseInt(properties.getProperty("TOASTMSG_TRIGGER", "3").trim());
+        if (edfTrigger != mCTP && edfTrigger != mCTPandBackend) {
+            return;
+        }
         try {
             mVmmSignalServiceProxy.setIntegerSignal(TPS_EDF_DRV_HINT, state, this);
         } catch (IOException e) {
             mLogger.log(0,21,"Setting EDF hint {0} failed: {1}",state,e.getMessage());
+        }
+    }
+
+    private void loadPropertiesFile() {
+        try (FileInputStream in = new FileInputStream(mFilePath)) {
+            properties = new Properties();
+            properties.load(in);
+        } catch (IOException e) {
+            mLogger.log(3,21,"error in loading properties file e: {0}",e.getMessage());
         }
     }
 

@@ -21,6 +21,8 @@ import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 import com.norsalin.sdk.GPSData;
 
+import net.sf.geographiclib.Geodesic;
+
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -299,15 +301,13 @@ public class BreakdownVehicleEventValidator {
     }
 
     /**
-     * This is a Euclidean distance in raw latitude/longitude degrees, truncated to long. With no
-     * position known, it returns 0, so the moved-away check cannot pass.
+     * The geodesic distance in meters between the detection position and the current position,
+     * truncated to long. With no position known, it returns 0, so the moved-away check cannot pass.
      */
     private long getLinearDistance() {
         if (mPosition != null) {
-            double temp = Math.pow((double) (mPosition.getLongitude() - mBDVEventDetectionLongitude),
-                    2) + Math.pow((double) (mPosition.getLatitude() - mBDVEventDetectionLatitude),
-                    2);
-            return (long) Math.sqrt(Math.abs(temp));
+            return (long) Geodesic.WGS84.Inverse(mBDVEventDetectionLatitude, mBDVEventDetectionLongitude,
+                    mPosition.getLatitude(), mPosition.getLongitude()).s12;
         }
         return 0;
     }
