@@ -132,8 +132,8 @@ public class TelematicsPresafe extends LifecycleAdapter implements ITpsServicePr
 			// delivered immediately; onData relies on the event bus being assigned here.
 			mTpEventBus.register(this);
 			createutilities();
-			// Runs before initIdleState sets certificateKeys, so ServerCommunicationService
-			// receives whatever certificateKeys holds at this point.
+			// Runs before initIdleState sets certificateKeys; initIdleState then replaces the
+			// ServerCommunicationService with one built on the keys.
 			createServices();
 		} catch (Exception e) {
 			mLogger.log(0, TPS_LOG_ID, "Error while starting component\n{0}", e);
@@ -162,6 +162,8 @@ public class TelematicsPresafe extends LifecycleAdapter implements ITpsServicePr
 		// Keys come from the idle state and feed the message factory built on the next line, so
 		// this order must stay.
 		certificateKeys = stateIdle.getCertificateKeys();
+		mSDKServices.put(IServerCommunicationService.class,
+				new ServerCommunicationService(mLogger, mSdkServiceProvider, certificateKeys));
 		mHsnMessageFactory = new HSNMessageFactory(mLogger, mTpEventBus, certificateKeys,
 				PropertiesFileUtils.getPropertyFile().getAbsolutePath());
 		// The key payload is sent before the idle state starts listening for events.

@@ -22,7 +22,6 @@ final class Backend {
 
 	final KeyPair keys;
 	private final File mFolder;
-	private int mFiles;
 
 	Backend(File folder) throws Exception {
 		keys = CertUtils.generateKeyPair();
@@ -42,22 +41,57 @@ final class Backend {
 	 */
 	String hazard(int causeCode, String situationId, float latitude, float longitude, boolean tampered)
 			throws Exception {
+		return hazards(tampered, hazardJson(causeCode, situationId, 600, location(latitude, longitude)));
+	}
+
+	/**
+	 * A location at the position, with one approach trace through the latitude and longitude
+	 * pairs given.
+	 */
+	static JsonObject location(float latitude, float longitude, float... trace) {
 		JsonObject position = new JsonObject();
 		position.addProperty("latitude", latitude);
 		position.addProperty("longitude", longitude);
 		JsonObject location = new JsonObject();
 		location.add("referencePosition", position);
-		JsonArray locations = new JsonArray();
-		locations.add(location);
+		if (trace.length > 0) {
+			JsonArray points = new JsonArray();
+			for (int i = 0; i < trace.length; i += 2) {
+				JsonObject point = new JsonObject();
+				point.addProperty("latitude", trace[i]);
+				point.addProperty("longitude", trace[i + 1]);
+				points.add(point);
+			}
+			JsonArray traces = new JsonArray();
+			traces.add(points);
+			location.add("approachTraces", traces);
+		}
+		return location;
+	}
+
+	/**
+	 * A hazard at the locations, expired when validSeconds is negative.
+	 */
+	static JsonObject hazardJson(int causeCode, String situationId, long validSeconds, JsonObject... locations) {
+		JsonArray locationArray = new JsonArray();
+		for (JsonObject location : locations) {
+			locationArray.add(location);
+		}
 		JsonObject hazard = new JsonObject();
 		hazard.addProperty("causeCode", causeCode);
 		hazard.addProperty("situationID", situationId);
 		hazard.addProperty("generationTime", Instant.now().toString());
-		hazard.addProperty("eventExpiryTime", Instant.now().plusSeconds(600).toString());
-		hazard.add("locations", locations);
-		JsonArray hazards = new JsonArray();
-		hazards.add(hazard);
-		return message(hazards, new JsonArray(), tampered);
+		hazard.addProperty("eventExpiryTime", Instant.now().plusSeconds(validSeconds).toString());
+		hazard.add("locations", locationArray);
+		return hazard;
+	}
+
+	String hazards(boolean tampered, JsonObject... hazards) throws Exception {
+		JsonArray hazardArray = new JsonArray();
+		for (JsonObject hazard : hazards) {
+			hazardArray.add(hazard);
+		}
+		return message(hazardArray, new JsonArray(), tampered);
 	}
 
 	String wrongWayDriver(String uniqueId, String event) throws Exception {
@@ -90,7 +124,7 @@ final class Backend {
 	}
 
 	private String write(String content) throws Exception {
-		File file = new File(mFolder, "backend-" + (++mFiles) + ".json");
+		File file = File.createTempFile("backend-", ".json", mFolder);
 		Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
 		return file.getAbsolutePath();
 	}

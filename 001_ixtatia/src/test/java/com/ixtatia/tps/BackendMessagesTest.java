@@ -19,11 +19,14 @@ public class BackendMessagesTest {
 	private static final String VIN = "SdkVIN {\"vin\":\"WDB1\"}";
 	private static final String HINT = "VMM TPS_EDF_DRV_HINT ";
 
+	/**
+	 * A later key exchange from another sender does not replace the stored key.
+	 */
 	@Test
 	public void keyExchangeStoresBackendKeyInSlot4() throws Exception {
 		File home = HostProcess.newHome();
 		Backend backend = new Backend(home);
-		HostProcess.run(home, VIN, backend.keyExchange());
+		HostProcess.run(home, VIN, backend.keyExchange(), new Backend(home).keyExchange());
 		assertArrayEquals(backend.keys.getPublic().getEncoded(),
 				Files.readAllBytes(new File(home, ".norsalin-storage/tps-bucket/slot4").toPath()));
 	}
@@ -33,7 +36,9 @@ public class BackendMessagesTest {
 		File home = HostProcess.homeWithSettings("TOASTMSG_ON_APPROACH=false\n");
 		Backend backend = new Backend(home);
 		List<String> output = HostProcess.run(home, VIN, backend.keyExchange(),
-				backend.hazard(6, "fog-1", 48.7f, 9.1f, true), backend.hazard(18, "rain-1", 48.7f, 9.1f, false),
+				backend.hazard(6, "fog-1", 48.7f, 9.1f, true),
+				backend.hazards(false, Backend.hazardJson(6, "fog-0", -60),
+						Backend.hazardJson(18, "rain-1", 600, Backend.location(48.7f, 9.1f))),
 				"sleep 10500");
 		assertTrue(output.stream().anyMatch(line -> line.contains("Signature verification failed")));
 		assertEquals(List.of(HINT + "18"), HostProcess.lines(output, HINT));
@@ -46,7 +51,9 @@ public class BackendMessagesTest {
 		String far = "SdkPosition {\"mGPSData\":{\"latitude\":48.70,\"longitude\":9.10},\"mTimeStamp\":1}";
 		String nearer = "SdkPosition {\"mGPSData\":{\"latitude\":48.75,\"longitude\":9.10},\"mTimeStamp\":2}";
 		List<String> output = HostProcess.run(home, VIN, backend.keyExchange(), far,
-				backend.hazard(16, "slippery-1", 48.80f, 9.10f, false), "sleep 10500", nearer, "sleep 10500");
+				backend.hazards(false, Backend.hazardJson(16, "slippery-1", 600, Backend.location(48.80f, 9.10f, 48.79f, 9.10f))),
+				"sleep 10500", nearer, "sleep 10500");
+		assertTrue(output.stream().anyMatch(line -> line.contains("Finished GPS interpolation")));
 		List<String> beforeApproach = output.subList(0, output.indexOf(HostProcess.lines(output, "LOG").stream()
 				.filter(line -> line.contains("approaching")).findFirst().orElseThrow()));
 		assertTrue(HostProcess.lines(beforeApproach, HINT).isEmpty());

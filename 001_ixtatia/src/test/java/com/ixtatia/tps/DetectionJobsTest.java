@@ -27,10 +27,17 @@ public class DetectionJobsTest {
 	 * cancellation flag and situation id of each hazard message.
 	 */
 	static List<String> detect(String settings, String... signals) throws Exception {
-		File home = HostProcess.homeWithSettings(settings);
 		List<String> input = new ArrayList<>(List.of(VIN, POSITION));
 		input.addAll(List.of(signals));
-		List<String> output = HostProcess.run(home, input.toArray(new String[0]));
+		return run(settings, input.toArray(new String[0]));
+	}
+
+	/**
+	 * The same for a run with exactly these input lines.
+	 */
+	static List<String> run(String settings, String... input) throws Exception {
+		File home = HostProcess.homeWithSettings(settings);
+		List<String> output = HostProcess.run(home, input);
 		List<String> result = new ArrayList<>();
 		HostProcess.lines(output, HINT).forEach(line -> result.add("hint " + line.substring(HINT.length())));
 		for (JsonObject hazard : HostProcess.hazardMessages(home, output)) {
@@ -67,13 +74,14 @@ public class DetectionJobsTest {
 	@Test
 	public void fog() throws Exception {
 		assertSingleDetection(6, detect("TPS_FOG_TMIN_ms=500\n", "SdkVehicleSpeed {\"speed\":50}",
-				"SdkFogLightSwitchRearRequestedState {\"state\":1}", "sleep 1000"));
+				"SdkFogLightSwitchRearRequestedState {\"state\":1}", "SdkFogLightSwitchRearRequestedState {\"state\":1}",
+				"sleep 1000"));
 	}
 
 	@Test
 	public void heavyRain() throws Exception {
 		assertSingleDetection(18, detect("TPS_HR_TMIN_ms=500\n", "SdkVehicleSpeed {\"speed\":50}",
-				"SdkWiperSpeedState {\"state\":2}", "sleep 1000"));
+				"SdkWiperSpeedState {\"state\":2}", "SdkWiperSpeedState {\"state\":2}", "sleep 1000"));
 	}
 
 	@Test

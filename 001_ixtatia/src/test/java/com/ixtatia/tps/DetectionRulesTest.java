@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -71,6 +72,47 @@ public class DetectionRulesTest {
 				"SdkEngineRLSCommand {\"state\":1}", "sleep 2500", "SdkEngineRLSCommand {\"state\":0}",
 				"SdkTirePressureState {\"state\":0}", position(48.20), "SdkHazardSwitchRequestedState {\"state\":0}",
 				"sleep 300");
+		assertEquals(4, result.size());
+		assertEquals(List.of("hint 1", "hint 250"), result.subList(0, 2));
+		assertEquals(result.get(2).replace("1 ", "1 cancel "), result.get(3));
+	}
+
+	@Test
+	public void signalsPostedBeforeTheFirstVinAndPositionAreDetected() throws Exception {
+		List<String> result = DetectionJobsTest.run("TPS_HR_TMIN_ms=500\nTPS_FOG_TMIN_ms=500\n",
+				"SdkVehicleSpeed {\"speed\":80}", "SdkEmergencyBrakeWarnState {\"state\":1}",
+				"SdkWiperSpeedState {\"state\":2}", "SdkFogLightSwitchRearRequestedState {\"state\":1}",
+				"SdkTellTalesState {\"tellTales\":[{\"state\":0},{\"state\":0},{\"state\":2}]}",
+				"SdkCrashEventState {\"state\":1}", DetectionJobsTest.VIN, "sleep 1000");
+		assertEquals(List.of("hint 15", "hint 16", "hint 18", "hint 5", "hint 6"),
+				result.stream().filter(line -> line.startsWith("hint")).sorted().collect(Collectors.toList()));
+		assertEquals(List.of("15", "16", "18", "5", "6"), result.stream().filter(line -> !line.startsWith("hint"))
+				.map(line -> line.split(" ")[0]).sorted().collect(Collectors.toList()));
+	}
+
+	@Test
+	public void vehicleAccidentEndsOnceAtValidTmax() throws Exception {
+		List<String> result = DetectionJobsTest.detect("TPS_VA_VALID_TMAX_ms=500\n", "SdkCrashEventState {\"state\":1}",
+				"sleep 1000", "SdkCrashEventState {\"state\":0}", "sleep 300");
+		assertEquals(4, result.size());
+		assertEquals(List.of("hint 5", "hint 250"), result.subList(0, 2));
+		assertEquals(result.get(2).replace("5 ", "5 cancel "), result.get(3));
+	}
+
+	/**
+	 * Only the newest none-active timeout can end a breakdown, and none is left to run after the
+	 * validity ends it.
+	 */
+	@Test
+	public void breakdownEndsOnlyByNewestNoneActiveTimeoutOrValidity() throws Exception {
+		List<String> result = DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=500\n"
+				+ "TPS_C2X_BDV_VALID_TMIN2_ms=2000\nTPS_C2X_BDV_VALID_TMAX_ms=5000\nTPS_BDV_VALIDITY_DURATION=60000\n",
+				"SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
+				"SdkEngineRLSCommand {\"state\":1}", "sleep 1000", "SdkEngineRLSCommand {\"state\":0}",
+				"SdkHazardSwitchRequestedState {\"state\":0}", "SdkTirePressureState {\"state\":0}",
+				"SdkHazardSwitchRequestedState {\"state\":1}", "sleep 2800", "SdkEngineRLSCommand {\"state\":1}",
+				"sleep 500", "SdkEngineRLSCommand {\"state\":0}", "SdkHazardSwitchRequestedState {\"state\":0}",
+				"sleep 2500");
 		assertEquals(4, result.size());
 		assertEquals(List.of("hint 1", "hint 250"), result.subList(0, 2));
 		assertEquals(result.get(2).replace("1 ", "1 cancel "), result.get(3));

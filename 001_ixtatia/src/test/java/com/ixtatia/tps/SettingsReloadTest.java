@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.ixtatia.sdk.eventbus.TpEventBus;
 import com.ixtatia.sdk.log.TPLogger;
 import com.ixtatia.sdk.utilities.TimeUtility;
+import com.ixtatia.tps.utilities.HazardLightThresholds;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
+import com.ixtatia.tps.utilities.ReliabilityInformationProvider;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 import com.ixtatia.tps.utilities.ThresholdInformationProvider;
@@ -61,5 +64,33 @@ public class SettingsReloadTest {
 			TpEventBus.getDefault().unregister(this);
 			timeUtility.cancel();
 		}
+	}
+
+	@Test
+	public void badValueKeepsReloadingAndRemovedKeysFallBackToDefaults() throws Exception {
+		File settings = new File(HostProcess.newHome(), "tpsappconfig.properties");
+		long now = System.currentTimeMillis();
+		write(settings, "TPS_HL_TMIN_ms=700\nTPS_HR_RELIABILITY=60\n", now - 5000);
+		TimeUtility timeUtility = new TimeUtility("Properties Loader");
+		ThresholdInformationProvider thresholds = new ThresholdInformationProvider(new TPLogger(),
+				settings.getAbsolutePath(), timeUtility, TpEventBus.getDefault());
+		ReliabilityInformationProvider reliabilities = new ReliabilityInformationProvider(new TPLogger(),
+				settings.getAbsolutePath(), timeUtility, TpEventBus.getDefault());
+		// the checks below are run here, one at a time
+		timeUtility.cancel();
+		Thread.sleep(200);
+
+		write(settings, "TPS_HL_TMIN_ms=seven\n", now - 3000);
+		thresholds.run();
+		reliabilities.run();
+		assertEquals(700, thresholds.getThresholdInformation().getHazardLightThresholds().getTPS_HL_TMIN_ms());
+		assertEquals(ReliabilityInformation.DEFAULT_TPS_HR_RELIABILITY,
+				reliabilities.getReliabilityInformation().getReliabilityChunk(18).getReliability());
+
+		write(settings, "TPS_HL_VMAX_kmph=12\n", now);
+		thresholds.run();
+		assertEquals(HazardLightThresholds.DEFAULT_TPS_HL_TMIN_ms,
+				thresholds.getThresholdInformation().getHazardLightThresholds().getTPS_HL_TMIN_ms());
+		assertEquals(12, thresholds.getThresholdInformation().getHazardLightThresholds().getTPS_HL_VMAX_kmph());
 	}
 }

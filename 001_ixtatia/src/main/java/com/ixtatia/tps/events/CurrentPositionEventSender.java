@@ -90,7 +90,7 @@ public class CurrentPositionEventSender extends TimerTask {
 	 * @param position
 	 * @param timestamp
 	 */
-	private void handlePosition(final GPSData position, final long timestamp) {
+	private synchronized void handlePosition(final GPSData position, final long timestamp) {
 
 		// A zero timestamp means no position yet, so the periodic task is scheduled only on the
 		// first fix, starting with no delay once that fix is stored.
@@ -115,15 +115,16 @@ public class CurrentPositionEventSender extends TimerTask {
 	 * @param serialNumber
 	 * @param timeStamp
 	 */
-	private void handleSerialNumber(final String serialNumber, final long timeStamp) {
+	private synchronized void handleSerialNumber(final String serialNumber, final long timeStamp) {
 		mCurrentPosition.setDeviceId(serialNumber);
 	}
 
 	/**
-	 * Perdoidic Handler for sending the current position
+	 * Perdoidic Handler for sending the current position; synchronized with the handlers, so a
+	 * message never mixes two positions.
 	 */
 	@Override
-	public void run() {
+	public synchronized void run() {
 		// Each send gets a fresh notification id, even when the position has not changed since the
 		// last send.
 		mCurrentPosition.withNotificationId(mUuidUtility.getRandomUuid().toString());

@@ -71,8 +71,9 @@ public class EmergencyBrakingEventValidator {
 		mVmmSignalService = (IVmmSignalService) mServiceProvider.getService(IVmmSignalService.class);
 		mTimeUtility = timeUtility;
 		mTpEventBus = tpEventBus;
-				// Thresholds come in through the ThresholdData event; until it arrives,
-				// checkEmergencyBrakeState dereferences null.
+				// Thresholds are taken from the provider first, because register can deliver a sticky
+				// signal before the sticky ThresholdData event.
+				onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
 				mTpEventBus.register(this);
 	}
 
@@ -100,8 +101,8 @@ public class EmergencyBrakingEventValidator {
 	}
 
 	/**
-	 * Priority 1 means thresholds are delivered before same-thread handlers of other events at
-	 * default priority.
+	 * Updates the thresholds taken in the constructor. Priority 1 only orders the subscribers of
+	 * one event, not the sticky events delivered on register.
 	 */
 	@Subscribe(sticky = true, priority = 1)
 	public void onData(final ThresholdData thresholdInformationData) {

@@ -74,7 +74,9 @@ public class FogEventValidator {
         mVmmSignalService = (IVmmSignalService) mServiceProvider.getService(IVmmSignalService.class);
         mTpEventBus = tpEventBus;
         // Registering in the constructor with sticky subscriptions delivers the last posted
-        // signals at once, so handlers can run before the constructor returns.
+        // signals at once, so handlers can run before the constructor returns; the thresholds
+        // published so far are taken first.
+        onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
         mTpEventBus.register(this);
     }
 
@@ -88,8 +90,8 @@ public class FogEventValidator {
     }
 
     /**
-     * Every state change re-evaluates the gates; a repeated ON value schedules another timer
-     * without cancelling the earlier one.
+     * Every state change re-evaluates the gates; a repeated ON value leaves a pending timer
+     * running, so the switch time counts from the first ON.
      */
     @Subscribe(sticky = true)
     public void onData(SdkFogLightSwitchRearRequestedState sdkFogLightSwitchRearRequestedState) {
@@ -109,8 +111,8 @@ public class FogEventValidator {
     }
 
     /**
-     * Priority 1 makes thresholds arrive ahead of the other subscribers; each handler dereferences
-     * mFogEventThresholds, which stays null until the first ThresholdData.
+     * Updates the thresholds taken in the constructor; priority 1 makes them arrive ahead of the
+     * other subscribers of a post.
      */
     @Subscribe(sticky = true, priority = 1)
     public void onData(ThresholdData thresholdInformationData) {
@@ -148,7 +150,10 @@ public class FogEventValidator {
         // A new timer starts only if the switch is ON and enough distance or time has passed since
         // the last detection.
         if (mFogLightSwitchState == FOG_LIGHT_SWITCH_STATE_ON && validateTimeAndDistance()) {
-            checkIfSwitchIsOnForTMINSeconds();
+            // A pending timer keeps running, so one switch-on gives at most one detection.
+            if (!mIsTimerScheduled) {
+                checkIfSwitchIsOnForTMINSeconds();
+            }
         } else {
             // Switching off, or failing the gates, cancels a pending timer and clears the speed
             // latch so it cannot carry into the next attempt.
@@ -219,6 +224,7 @@ public class FogEventValidator {
         @Override
         public void run() {
 
+            mIsTimerScheduled = false;
             // The timer re-checks the switch when TMIN expires, so it must have stayed on for the
             // full interval.
             if (mFogLightSwitchState == FOG_LIGHT_SWITCH_STATE_ON) {
@@ -232,7 +238,6 @@ public class FogEventValidator {
                     setEDFHint();
                     // send HSNM
                     sendHSNM();
-                    mIsTimerScheduled = false;
                     mSpeedLessThanVMAX1AtleastOnce = false;
                 }
 

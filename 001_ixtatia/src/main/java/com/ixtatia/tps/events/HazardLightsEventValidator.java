@@ -73,6 +73,9 @@ public class HazardLightsEventValidator {
         mVmmSignalService = (IVmmSignalService) mServiceProvider
                 .getService(IVmmSignalService.class);
         mTpEventBus = tpEventBus;
+        // Sticky signals delivered on register may come before ThresholdData, so the thresholds
+        // published so far are taken first.
+        onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
         mTpEventBus.register(this);
     }
 
@@ -106,8 +109,8 @@ public class HazardLightsEventValidator {
     }
 
     /**
-     * Priority 1 delivers thresholds before other signals; checkHazardLightEventConditions
-     * dereferences mHazardLightThresholds without a null check.
+     * Updates the thresholds taken in the constructor; priority 1 delivers them before the other
+     * subscribers of a post.
      */
     @Subscribe(sticky = true, priority = 1)
     public void onData(ThresholdData thresholdInformationData) {

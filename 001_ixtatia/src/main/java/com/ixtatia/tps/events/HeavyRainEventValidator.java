@@ -78,7 +78,9 @@ public class HeavyRainEventValidator {
         mTimeUtility = timeUtility;
         mTpEventBus = tpEventBus;
         // Registration happens inside the constructor, so sticky events may be delivered before
-        // construction returns.
+        // construction returns, and before ThresholdData: the thresholds published so far are
+        // taken first.
+        onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
         mTpEventBus.register(this);
     }
 
@@ -98,8 +100,8 @@ public class HeavyRainEventValidator {
     }
 
     /**
-     * Priority 1 makes thresholds arrive before other subscribers of equal stickiness. Every
-     * handler below dereferences mHeavyRainThresholds, and it stays null until this runs.
+     * Updates the thresholds taken in the constructor; priority 1 makes them arrive before other
+     * subscribers of a post.
      */
     @Subscribe(sticky = true, priority = 1)
     public void onData(ThresholdData thresholdInformationData) {
@@ -141,9 +143,9 @@ public class HeavyRainEventValidator {
         mLogger.log( 3, 21, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mHeavyRainThresholds.getTPS_HR_VMAX1_kmph() );
 
         if (mWiperSpeedState == TPS_HR_WIPERSTATE_MAX){
-            // A new timer can be scheduled each time a top-state wiper event arrives and the wait
-            // has passed. mMonitorSwitch then refers only to the latest timer.
-            if (validateTimeAndDistance()) {
+            // A timer is scheduled when a top-state wiper event arrives and the wait has passed; a
+            // pending one keeps running, so the wiper time counts from the first top state.
+            if (!mIsTimerScheduled && validateTimeAndDistance()) {
                 monitorHREvent();
             }
         }else {
@@ -205,6 +207,7 @@ public class HeavyRainEventValidator {
         }
 
         public void run() {
+            mIsTimerScheduled = false;
             if (mWiperSpeedState == TPS_HR_WIPERSTATE_MAX) {
                 if (mSpeedLessThanVMAX1AtleastOnce || mVehicleSpeed < mHeavyRainThresholds.getTPS_HR_VMAX1_kmph()) {
                     mLogger.log( 3, 21, "{0} : Heavy Rain Detected", TAG );
@@ -214,7 +217,6 @@ public class HeavyRainEventValidator {
                     mHRDetectionDistance = mTotalVehicleDistance;
                     setEDFHint();
                     sendHSNM();
-                    mIsTimerScheduled = false;
                     mSpeedLessThanVMAX1AtleastOnce = false;
                 }
             }

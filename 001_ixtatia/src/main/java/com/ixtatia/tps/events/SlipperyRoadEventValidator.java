@@ -67,6 +67,9 @@ public class SlipperyRoadEventValidator {
 				.getService(IVmmSignalService.class);
 		mTimeUtility = timeUtility;
 		mTpEventBus = tpEventBus;
+		// Sticky signals delivered on register may come before ThresholdData, so the thresholds
+		// published so far are taken first.
+		onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
 		mTpEventBus.register(this);
 	}
 
@@ -91,8 +94,8 @@ public class SlipperyRoadEventValidator {
 	}
 
 	/**
-	 * Priority 1 delivers thresholds ahead of the signal handlers. checkSlipperyRoadState
-	 * dereferences mSlipperyRoadThresholds without a null check.
+	 * Updates the thresholds taken in the constructor; priority 1 delivers them ahead of the
+	 * signal handlers of a post.
 	 */
 	@Subscribe(sticky = true, priority = 1)
 	public void onData(ThresholdData thresholdInformationData) {
@@ -150,10 +153,10 @@ public class SlipperyRoadEventValidator {
 	}
 
 	/**
-	 * Reached from the event bus thread and from the timer thread. Fields are read and written
-	 * without synchronization.
+	 * Reached from the event bus thread and from the timer thread, so it is synchronized: only one
+	 * of them can pass the gate for a detection.
 	 */
-	private void checkSlipperyRoadState(){
+	private synchronized void checkSlipperyRoadState(){
 
 		mLogger.log( 3, 21, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() );
 

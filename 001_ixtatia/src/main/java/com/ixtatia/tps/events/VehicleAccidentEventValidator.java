@@ -94,13 +94,18 @@ public class VehicleAccidentEventValidator extends TimerTask {
                 .getService(IVmmSignalService.class);
 
         this.mTpEventBus = tpEventBus;
+        // The thresholds and reliability information published so far are taken first, because
+        // register can deliver a sticky crash state before them.
+        onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
+        onReliabilityInformationUpdate(mServiceProvider.getReliabilityInformationProvider().getReliabilityInformation());
         mTpEventBus.register(this);
 
     }
 
     /**
      * Sticky subscriptions mean the latest event is delivered as soon as this object registers in
-     * the constructor, which can happen before thresholds or reliability data have arrived.
+     * the constructor, which can happen before the thresholds or reliability data events; the
+     * constructor has already taken both from their providers.
      */
     @Subscribe(sticky = true)
     public void onData(SdkCrashEventState sdkCrashEventState) {
@@ -146,8 +151,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
 
     /**
      * When the state is not "detected", the else branch runs if a crash is active, or if the
-     * distance limit or time limit has been passed since the last detection. Thresholds must
-     * already be set, even when no crash has been seen.
+     * distance limit or time limit has been passed since the last detection.
      */
     private void checkCrashEventDetection() {
         if (mCrashEventState == CRASH_STATE_DETECTED) {
@@ -280,11 +284,13 @@ public class VehicleAccidentEventValidator extends TimerTask {
 
             @Override
             public void run() {
-                // When the TMAX timeout fires, it cancels the timers and sends a cancellation
-                // without clearing the crash flag or resetting the driver hint.
+                // When the TMAX timeout fires, it cancels the timers, sends a cancellation, clears
+                // the crash flag and resets the driver hint, as a cleared crash state does.
                 mLogger.log(3, 21, "{0}: cancelling the timer tasks due valid TMAX", TAG);
                 mTimeUtility.cancel();
                 sendHSNM(true);
+                mIsInitialCrashDetected = false;
+                resetEDF();
             }
 
         }, mVehicleAccidentThresholds.getTPS_VA_VALID_TMAX_ms());

@@ -30,10 +30,10 @@ public class MessageSecurityService implements IMessageSecurityService {
     public void extendHSNMessage(HazardousSituationNotificationMessage message) {
         // Always true after construction; nothing here clears it.
         if (isServiceRunning) {
-            byte[] dataToSign = getRelevantDataToSign(message);
             byte[] signatureInBytes;
             mLogger.log(0x3, 0x15, "getRelevantDataToSign(messageToExtend)");
             try {
+                byte[] dataToSign = getRelevantDataToSign(message);
 
                 PrivateKey tpsPrivateKey = certificateKeys.getTpsPrivateKey();
                 mLogger.log(0x3, 0x15, "Certificate {0}", certificateKeys.getTpsClientCertificate().getEncoded());

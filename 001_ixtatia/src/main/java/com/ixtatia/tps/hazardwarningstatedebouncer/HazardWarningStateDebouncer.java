@@ -37,8 +37,11 @@ public class HazardWarningStateDebouncer {
         mTpEventBus.register(this);
     }
 
+    /**
+     * Synchronized with the debounce task, which runs on the timer thread.
+     */
     @Subscribe
-    public void onSdkEvent(SdkHazardWarningState sdkHazardWarningState){
+    public synchronized void onSdkEvent(SdkHazardWarningState sdkHazardWarningState){
         // Only a rising edge (ON with no timer pending) posts state 1, so repeated ON events do
         // not re-post it. Non-ON states are ignored, because OFF comes only from the timer.
         if(sdkHazardWarningState.state==ON&&!mTimerActive)
@@ -47,7 +50,7 @@ public class HazardWarningStateDebouncer {
             mTpEventBus.postSticky(new SdkDebouncedHazardWarningState(sdkHazardWarningState.state,sdkHazardWarningState.timeStamp));
             mSwitchDebounceTimerTask=new SwitchDebounceTimerTask();
             mTimeUtility.schedule(mSwitchDebounceTimerTask,DEBOUNCE_DELAY);
-            // Set after scheduling, so an ON arriving before this line still sees no active timer.
+            // Set after scheduling; the task cannot run before this line, as it takes the same lock.
             mTimerActive=true;
         }
         else if(sdkHazardWarningState.state==ON){
@@ -63,13 +66,19 @@ public class HazardWarningStateDebouncer {
     class SwitchDebounceTimerTask extends TimerTask {
         @Override
         public void run() {
-            // The OFF event carries timestamp 0 rather than the time of any incoming event.
-            long timeStamp=0;
-            int inActive=0;
-            mLogger.log(3,21,"Setting hazard warning  state to '0' as debounce timer expired");
-            mTpEventBus.postSticky(new SdkDebouncedHazardWarningState(inActive, timeStamp));
-            // Cleared here so the next ON is treated as a new rising edge and posts state 1 again.
-            mTimerActive = false;
+            synchronized (HazardWarningStateDebouncer.this) {
+                // A task already running when an ON replaced it leaves the state to its successor.
+                if (mSwitchDebounceTimerTask != this) {
+                    return;
+                }
+                // The OFF event carries timestamp 0 rather than the time of any incoming event.
+                long timeStamp=0;
+                int inActive=0;
+                mLogger.log(3,21,"Setting hazard warning  state to '0' as debounce timer expired");
+                mTpEventBus.postSticky(new SdkDebouncedHazardWarningState(inActive, timeStamp));
+                // Cleared here so the next ON is treated as a new rising edge and posts state 1 again.
+                mTimerActive = false;
+            }
         }
     }
 }

@@ -116,8 +116,10 @@ public class ServerCommunicationService implements IServerCommunicationService,I
     private void loadPropertiesFile() {
         try {
             mPropertiesFile = new Properties();
-            // Properties.load reads through this FileInputStream.
-            mPropertiesFile.load(new FileInputStream(PropertiesFileUtils.getPropertyFile().getAbsolutePath()));
+            // Properties.load reads through this FileInputStream, closed when the load is done.
+            try (FileInputStream inputStream = new FileInputStream(PropertiesFileUtils.getPropertyFile().getAbsolutePath())) {
+                mPropertiesFile.load(inputStream);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();

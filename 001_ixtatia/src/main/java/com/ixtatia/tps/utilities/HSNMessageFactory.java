@@ -120,9 +120,10 @@ public class HSNMessageFactory implements IHSNMessageFactory {
         hazardousSituationNotification.setEventSource(CTP);
         hazardousSituationNotification.setVehicleSpeed(mSpeed);
 
-        // Needs at least one position event to have arrived; until then mPositionData is null and
-        // this line throws.
-        hazardousSituationNotification.getLocations().stream().parallel().forEach(loc -> loc.getReferencePosition().setAltitude(mPositionData.getAltitude()));
+        // Without a position yet, the altitude keeps its default, like the other position fields.
+        if (mPositionData != null) {
+            hazardousSituationNotification.getLocations().stream().parallel().forEach(loc -> loc.getReferencePosition().setAltitude(mPositionData.getAltitude()));
+        }
         hazardsList.add(hazardousSituationNotification);
         hsnMessage.setHazardousSituationNotifications(hazardsList);
 

@@ -139,15 +139,19 @@ public class IncomingMessageEvent extends TimerTask {
 		return null;
 	}
 
+	/**
+	 * Synchronized with onData(SdkPosition) and run(), which arrive on other threads and share the
+	 * approach map, the mapped situation ids and the hint queue.
+	 */
 	@Subscribe(sticky = true)
-	public void onData(SdkInboundMessage sdkThirdPartyMessage) {
+	public synchronized void onData(SdkInboundMessage sdkThirdPartyMessage) {
 		mVehicleApproachEventMap.clear();
 		mMappedSituationIds.clear();
 		handleMessage(sdkThirdPartyMessage.message);
 	}
 
 	@Subscribe(sticky = true)
-	public void onData(SdkPosition sdkPosition) {
+	public synchronized void onData(SdkPosition sdkPosition) {
 		mPosition = sdkPosition.mGPSData;
 
 		mGpsPositionCount++;
@@ -251,6 +255,12 @@ public class IncomingMessageEvent extends TimerTask {
 	}
 
 	private void parseKeyExchangeMessage(byte[] payload) throws InvalidKeySpecException, NoSuchAlgorithmException, StorageBucketException {
+		// A key exchange carries no proof of its sender, so only the first backend key is trusted
+		// and a stored one is never replaced.
+		if (pubKeyFromBucket != null) {
+			mLogger.log(0, 21, "{0}: Backend public key already stored, key exchange ignored", TAG);
+			return;
+		}
 		String incoming = new String(payload);
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		KeyExchange keyExchangeMessage = gson.fromJson(incoming, KeyExchange.class);
@@ -298,14 +308,14 @@ public class IncomingMessageEvent extends TimerTask {
 		interpolatedGPSPoints.clear();
 		mEndTimeOfMatcher = 0;
 		mRouteMatchCounter = 0;
-		if (null != hsnm.getLocations()) {
+		if (null != hsnm.getLocations() && !hsnm.getLocations().isEmpty()) {
 			if (hsnm.getLocations().get(0).getReferencePosition() != null
 					&& hsnm.getLocations().get(0).getApproachTraces() != null) {
 				try {
 					buildGPSFromOffset(hsnm.getLocations().get(0).getReferencePosition(),
 							hsnm.getLocations().get(0).getApproachTraces());
 				} catch (Exception e) {
-					e.printStackTrace();
+					mLogger.log(0, 21, "{0}: Building GPS trace failed: {1}", TAG, e);
 				}
 			}
 		}
@@ -338,6 +348,7 @@ public class IncomingMessageEvent extends TimerTask {
 				mLogger.log(3, 21, "{0}: Removing situation ID : {1}", TAG,
 						mMappedSituationIds.get(mapIndex));
 				mMappedSituationIds.remove(mapIndex);
+				mapIndex--;
 			}
 		}
 	}
@@ -405,7 +416,7 @@ public class IncomingMessageEvent extends TimerTask {
 	 */
 	private void doGPSInterpolation(List<GPSPoint> receivedGPS) {
 		int sizeOfReceivedGPS = receivedGPS.size();
-		int iteratorValue = sizeOfReceivedGPS / 2;
+		int iteratorValue = sizeOfReceivedGPS - 2;
 
 		int i = 0;
 		int j = 0;
@@ -497,7 +508,7 @@ public class IncomingMessageEvent extends TimerTask {
 	}
 
 	public double calculateGPSDistance(double lat1, double long1, double lat2, double long2) {
-		double lat = Math.toRadians(((lat1 + lat2) / 2) * 0.01745);
+		double lat = Math.toRadians((lat1 + lat2) / 2);
 
 		double dx = 111.3 * Math.cos(lat) * (long1 - long2);
 		double dy = 111.3 * (lat1 - lat2);
@@ -513,7 +524,9 @@ public class IncomingMessageEvent extends TimerTask {
 	private void loadPropertiesFile() {
 		try {
 			mPropertiesFile = new Properties();
-			mPropertiesFile.load(new FileInputStream(mFilePath));
+			try (FileInputStream inputStream = new FileInputStream(mFilePath)) {
+				mPropertiesFile.load(inputStream);
+			}
 		} catch (final Exception e1) {
 			e1.printStackTrace();
 			mLogger.log(3, 21, "{0}: error in loading prperties file e: {1}", TAG,
@@ -728,7 +741,7 @@ public class IncomingMessageEvent extends TimerTask {
 	 */
 	@Deprecated
 	@Override
-	public void run() {
+	public synchronized void run() {
 		if (!mQueuedEdfHints.isEmpty()) {
 			mLogger.log(3, 21, "{0}: Queued EDF hints {1}", TAG, mQueuedEdfHints.toString());
 			EDFHints edfHint = mQueuedEdfHints.pollFirst();

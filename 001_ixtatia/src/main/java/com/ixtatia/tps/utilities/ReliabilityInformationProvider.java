@@ -46,18 +46,18 @@ public class ReliabilityInformationProvider extends TimerTask {
     }
 
     private void loadProperties() throws IOException {
-        // Reuses the same Properties object, so keys removed from the file keep their previously
-        // loaded values.
+        // Timestamp taken before the read, so an edit made during the read triggers a reload.
+        long lastModified = Files.getLastModifiedTime(mPropertiesFilelocation, new LinkOption[]{ LinkOption.NOFOLLOW_LINKS }).toMillis();
         mInputStream = new FileInputStream(mFilePath);
         try {
+            // Cleared first, so keys removed from the file fall back to their defaults.
+            properties.clear();
             properties.load(mInputStream);
         } finally {
             mInputStream.close();
         }
         mLogger.log(2, 21,"Reliability properties loaded");
-        // Timestamp taken after the read; an edit made during the read and in the same millisecond
-        // would not trigger a reload.
-        mLastLoadTimeStamp = Files.getLastModifiedTime(mPropertiesFilelocation, new LinkOption[]{ LinkOption.NOFOLLOW_LINKS }).toMillis();
+        mLastLoadTimeStamp = lastModified;
         publishReliabilityInformation(new ReliabilityInformation(properties));
     }
 
@@ -74,6 +74,13 @@ public class ReliabilityInformationProvider extends TimerTask {
         }
     }
 
+    /**
+     * The reliability information published last, for parts that start after it was published.
+     */
+    public ReliabilityInformation getReliabilityInformation() {
+        return mReliabilityInformation;
+    }
+
     @Override
     public void run() {
         try {
@@ -83,9 +90,9 @@ public class ReliabilityInformationProvider extends TimerTask {
                 loadProperties();
             }
 
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             // The exception is swallowed so the timer keeps running; a deleted file just logs on
-            // every tick.
+            // every tick, a bad value until the file is edited again.
             mLogger.log(0, 21,e.getMessage());
         }
     }

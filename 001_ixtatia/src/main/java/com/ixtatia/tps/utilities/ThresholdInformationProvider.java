@@ -25,8 +25,7 @@ public class ThresholdInformationProvider extends TimerTask {
   private ILogger mLogger;
   InputStream mInputStream = null;
   /**
-   * Loaded repeatedly into the same instance and never cleared. A key removed from the file keeps
-   * its last loaded value until the process restarts.
+   * Cleared before each load, so a key removed from the file falls back to its default.
    */
   Properties mProperties = new Properties();
   Path mPropertiesFilelocation;
@@ -60,17 +59,19 @@ public class ThresholdInformationProvider extends TimerTask {
    * Re-reads the whole file and rebuilds every threshold group from the merged properties.
    */
   private void loadProperties() throws IOException {
+    // The timestamp is taken before reading, so a write that lands during the read is loaded
+    // again on the next check. NOFOLLOW_LINKS means a symlinked path reports the link's own time,
+    // not its target's.
+    long lastModified = Files.getLastModifiedTime(mPropertiesFilelocation, LinkOption.NOFOLLOW_LINKS).toMillis();
     mInputStream = new FileInputStream(mFilePath);
     try {
+      mProperties.clear();
       mProperties.load(mInputStream);
     } finally {
       // Closed in finally so a parse error in load does not leak the file handle.
       mInputStream.close();
     }
-    // The timestamp is taken after reading. A write that lands between the read and this call
-    // counts as already loaded and is picked up only on the next modification. NOFOLLOW_LINKS
-    // means a symlinked path reports the link's own time, not its target's.
-    mLastLoadTimeStamp = Files.getLastModifiedTime(mPropertiesFilelocation, LinkOption.NOFOLLOW_LINKS).toMillis();
+    mLastLoadTimeStamp = lastModified;
     mLogger.log(2, 21, "Threshold properties loaded");
     updateAllThresholds();
   }
@@ -386,6 +387,13 @@ public class ThresholdInformationProvider extends TimerTask {
     }
   }
 
+  /**
+   * The thresholds published last, for parts that start after they were published.
+   */
+  public ThresholdInformation getThresholdInformation() {
+    return mThresholdInformation;
+  }
+
   @Override
   public void run() {
     try {
@@ -394,9 +402,9 @@ public class ThresholdInformationProvider extends TimerTask {
           .toMillis()) {
         loadProperties();
       }
-    } catch (IOException e) {
-      // Only IOException is caught, so a missing file is logged and retried on the next tick. A
-      // NumberFormatException from a bad value is not caught here and escapes run().
+    } catch (IOException | NumberFormatException e) {
+      // A missing file is logged and retried on the next tick. A bad value is logged and the
+      // timer keeps running, so the next edit of the file is loaded.
       mLogger.log(0, 21, e.getMessage());
     }
   }

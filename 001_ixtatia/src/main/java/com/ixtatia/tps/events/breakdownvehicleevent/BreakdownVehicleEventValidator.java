@@ -120,6 +120,9 @@ public class BreakdownVehicleEventValidator {
 
         this.mTpEventBus = tpEventBus;
 
+        // Sticky signals delivered on register may come before ThresholdData, so the thresholds
+        // published so far are taken first.
+        onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
         mTpEventBus.register(this);
     }
 
@@ -206,8 +209,6 @@ public class BreakdownVehicleEventValidator {
     }
 
     private void validateBreakdownVehicleEvent() {
-        // This dereferences the thresholds, so a signal event arriving before ThresholdData has
-        // been delivered throws.
         mLogger.log(3, 21,
                 "{0}: standing time = {1},  VMIN = {2}", TAG,
                 mBreakdownVehicleEventThresholds.getTPS_C2X_BDV_STANDINGTIME_TMIN_ms(),

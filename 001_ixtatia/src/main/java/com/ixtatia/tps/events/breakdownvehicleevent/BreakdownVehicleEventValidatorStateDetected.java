@@ -63,7 +63,9 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		//if event is BDV None Active, start none active monitoring
 		else if (event == BDV_NONEACTIVE) {
 			// A fresh task is created on each call because a TimerTask cannot be scheduled twice;
-			// the previous reference is replaced, not cancelled.
+			// the previous one is cancelled first, so only the newest can end the event.
+			if(mNoneActiveMonitorTask!=null)
+				mNoneActiveMonitorTask.cancel();
 			startNoneActiveTimerTask();
 		} 
 		//canceling the non-active timer now
@@ -167,9 +169,11 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	@Override
 	public void run() {
 		mLogger.log(3, 21, "{0}: event validity expired", TAG);
-		// The pending follow-up must be stopped first, or it could send another message after the
-		// cancellation.
+		// The pending follow-up and none-active timeout must be stopped first, or they could send
+		// another message after the cancellation.
 		mSendEventUpdate.cancel();
+		if(mNoneActiveMonitorTask!=null)
+			mNoneActiveMonitorTask.cancel();
 		sendCancellationHSNMandResetEDF();
 		mValidator.changeState(new BreakdownVehicleEventValidatorStateIdle(mValidator));
 		
