@@ -12,7 +12,7 @@ public class PowerStateError extends AbstractEnum implements IPowerStateError {
 			"The registration of a PowerStateEvent listener was denied, due to insufficient permissions.");
 
 	/**
-	 * These codes are literals, not interface constants, and getFor does not map them.
+	 * These codes are literals, not interface constants.
 	 */
 	public static final PowerStateError RTC_WAKUP_REGISTRATION_DENIED = new PowerStateError(-2,
 			"The registration of a RTC Wakeup was denied, due to insufficient permissions.");
@@ -25,12 +25,16 @@ public class PowerStateError extends AbstractEnum implements IPowerStateError {
 	}
 
 	/**
-	 * Only -1 is mapped; -2 and -3 return null here even though constants exist for them.
+	 * Unknown codes return null.
 	 */
 	public static PowerStateError getFor(final int errorCode) {
 		switch (errorCode) {
 			case IPowerStateError.ID_EVENT_LISTENER_REGISTRATION_DENIED:
 				return EVENT_LISTENER_REGISTRATION_DENIED;
+			case -2:
+				return RTC_WAKUP_REGISTRATION_DENIED;
+			case -3:
+				return SUSPEND_VETO_REGISTRATION_DENIED;
 			default:
 				return null;
 		}

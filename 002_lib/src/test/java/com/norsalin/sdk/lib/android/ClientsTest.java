@@ -239,6 +239,12 @@ public class ClientsTest {
 		assertTrue(listeners.isEmpty());
 		client.disconnect();
 		assertFalse(client.isConnected());
+
+		// disconnected before the service connects: the binding is released all the same
+		client.connect(callback, Middleware.app());
+		client.disconnect();
+		assertEquals(2, shadowOf(Middleware.app()).getUnboundServiceConnections().size());
+		assertEquals(List.of(), deliveredCalls());
 	}
 
 	@Test
@@ -288,5 +294,11 @@ public class ClientsTest {
 		client.disconnect();
 		assertTrue(listeners.isEmpty());
 		assertFalse(client.isConnected());
+
+		// disconnected before the service connects: the binding is released all the same
+		client.connect(callback, Middleware.app());
+		client.disconnect();
+		assertEquals(2, shadowOf(Middleware.app()).getUnboundServiceConnections().size());
+		assertEquals(List.of(), deliveredCalls());
 	}
 }

@@ -82,6 +82,7 @@ public class ParcelablesTest {
         assertNull(roundTripVehicle(VehicleTopicConsts.ENGINE_SPEED, null).getValue());
         assertNull(roundTripVehicle(VehicleTopicConsts.VIN, null).getValue());
         assertNull(roundTripVehicle(VehicleTopicConsts.PTO, null).getValue());
+        assertNull(roundTripVehicle(VehicleTopicConsts.IGNITION, null).getValue());
         // the timestamp after the null marker is still read in place
         assertEquals(1234L, roundTripVehicle(VehicleTopicConsts.PTO, null).getTimestamp());
     }
@@ -105,9 +106,10 @@ public class ParcelablesTest {
         assertEquals(77, back.getBatteryLevel());
         assertEquals(555L, back.getTimestamp());
 
-        assertSame(PowerStateError.EVENT_LISTENER_REGISTRATION_DENIED,
-                roundTrip(new ParcelablePowerStateError(PowerStateError.EVENT_LISTENER_REGISTRATION_DENIED),
-                        ParcelablePowerStateError.CREATOR).getError());
+        for (final PowerStateError error : new PowerStateError[] {PowerStateError.EVENT_LISTENER_REGISTRATION_DENIED,
+                PowerStateError.RTC_WAKUP_REGISTRATION_DENIED, PowerStateError.SUSPEND_VETO_REGISTRATION_DENIED}) {
+            assertSame(error, roundTrip(new ParcelablePowerStateError(error), ParcelablePowerStateError.CREATOR).getError());
+        }
     }
 
     @Test

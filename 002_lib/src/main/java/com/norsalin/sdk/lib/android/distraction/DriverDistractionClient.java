@@ -68,7 +68,13 @@ public class DriverDistractionClient {
 		fContext = context.getApplicationContext();
 		// Binding is asynchronous: the service is usable only after onServiceConnected stores it,
 		// not when this returns.
-		bindService();
+		try {
+			bindService();
+		} catch (DriverDistractionClientException e) {
+			// A failed bind is released and cleared, so connect can be called again.
+			disconnect();
+			throw e;
+		}
 	}
 
 	/**
@@ -84,7 +90,8 @@ public class DriverDistractionClient {
 		} catch (DriverDistractionClientException e) {
 			Log.w(TAG, "Could not unregister listener");
 		}
-		if (isConnected()) {
+		// The binding is released whether or not the service has connected yet or is still alive.
+		if (fServiceConnection != null) {
 			unbindService();
 		}
 		fClientCallback = null;
@@ -112,7 +119,7 @@ public class DriverDistractionClient {
 	 *             If communication to the service failed or the client was not
 	 *             initialized yet.
 	 */
-	public void registerDriverDistractionListener()
+	public synchronized void registerDriverDistractionListener()
 			throws DriverDistractionClientException {
 		Log.i(TAG, "Register DriverDistractionListener");
 		// Throws until onServiceConnected has stored the service.
@@ -134,7 +141,7 @@ public class DriverDistractionClient {
 	 *             If communication to the service failed or the client was not
 	 *             initialized yet.
 	 */
-	public void unregisterDriverDistractionListener()
+	public synchronized void unregisterDriverDistractionListener()
 			throws DriverDistractionClientException {
 		Log.i(TAG, "Unregister DriverDistractionListener");
 		checkServiceBound();

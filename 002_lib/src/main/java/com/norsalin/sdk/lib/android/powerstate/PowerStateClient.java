@@ -59,17 +59,25 @@ public final class PowerStateClient
 		fFrontendListener = new PowerStateFrontendListener(clientCallback);
 
 		// Being connected is reported later through onServiceConnected, not on return. isConnected
-		// stays false until then. If binding throws, the fields set above stay set until
-		// disconnect.
-		bindService();
+		// stays false until then. If binding throws, the binding is released and the fields set
+		// above are cleared, so connect can be called again.
+		try
+		{
+			bindService();
+		}
+		catch (PowerStateClientException e)
+		{
+			disconnect();
+			throw e;
+		}
 	}
 
 	public synchronized void disconnect()
 	{
 		Log.i(TAG, "disconnect");
 
-		// Unbinds only once a service was delivered. The one-way unregisterAll is sent before
-		// unbinding so the service drops this listener.
+		// The one-way unregisterAll is sent once a service was delivered, before unbinding, so the
+		// service drops this listener. The binding is released even if no service came yet.
 		if (isConnected())
 		{
 			try
@@ -81,6 +89,9 @@ public final class PowerStateClient
 			{
 				Log.e(TAG, "unregisterAll failed", e);
 			}
+		}
+		if (fServiceConnection != null)
+		{
 			unbindService();
 		}
 
@@ -99,7 +110,7 @@ public final class PowerStateClient
 		return fFrontendService != null;
 	}
 
-	public void registerPowerStateEventListener() throws PowerStateClientException
+	public synchronized void registerPowerStateEventListener() throws PowerStateClientException
 	{
 		checkConnected();
 		try
@@ -112,7 +123,7 @@ public final class PowerStateClient
 		}
 	}
 
-	public void unregisterPowerStateEventListener() throws PowerStateClientException
+	public synchronized void unregisterPowerStateEventListener() throws PowerStateClientException
 	{
 		checkConnected();
 		try
@@ -191,7 +202,8 @@ public final class PowerStateClient
 			{
 				Log.i(TAG, "onServiceDisconnected: " + className);
 
-				// Only the callback is told here. fFrontendService is left as it was.
+				// Cleared first, so calls fail with "Not connected" while the service is gone.
+				setFrontendService(null);
 				if (fClientCallback != null)
 				{
 					fClientCallback.onPowerStateClientDisconnected();

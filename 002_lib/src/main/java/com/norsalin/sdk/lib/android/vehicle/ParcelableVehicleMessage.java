@@ -99,7 +99,6 @@ public final class ParcelableVehicleMessage implements Parcelable {
           String s = fData.fValue != null ? (String) fData.fValue : "";
           dest.writeString(s);
       } else if (OnOffState.class.equals(type)) {
-          // No null handling here: a null OnOffState throws in writeOnOffState.
           writeOnOffState((OnOffState) fData.fValue, dest);
       } else if (PtoState.class.equals(type)) {
           // A topic whose type matches no branch writes no value, and the reader skips the value
@@ -157,11 +156,13 @@ public final class ParcelableVehicleMessage implements Parcelable {
   }
 
   private void writeOnOffState(final OnOffState value, final Parcel parcel) {
-      parcel.writeInt(value.getValue());
+      // MIN_VALUE marks a missing state, as for the integer values.
+      parcel.writeInt(value != null ? value.getValue() : Integer.MIN_VALUE);
   }
 
   private OnOffState readOnOffState(final Parcel parcel) {
-      return OnOffState.getFor(parcel.readInt());
+      final int state = parcel.readInt();
+      return Integer.MIN_VALUE != state ? OnOffState.getFor(state) : null;
   }
 
   private void writePtoState(final PtoState value, final Parcel parcel) {

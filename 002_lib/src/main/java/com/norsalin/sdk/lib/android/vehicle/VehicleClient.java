@@ -60,7 +60,13 @@ public class VehicleClient {
 		
 		// Binding is asynchronous; isConnected stays false until onServiceConnected sets the
 		// frontend service, so topic calls made right after connect fail.
-		bindService();
+		try {
+			bindService();
+		} catch (final VehicleClientException e) {
+			// A failed bind is released and cleared, so connect can be called again.
+			disconnect();
+			throw e;
+		}
 	}
 
 	/**
@@ -68,8 +74,8 @@ public class VehicleClient {
 	 */
 	public synchronized void disconnect() {
 		Log.i(TAG, "disconnect");
-		// Unregistering and unbinding only happen once the binder arrived; if the bind never
-		// completed, the fields are still cleared below so connect can be called again.
+		// Unregistering only happens once the binder arrived; the binding is released even if the
+		// bind never completed, and the fields are cleared below so connect can be called again.
 		if (isConnected()) {
 			try {
 				Log.d(TAG, "unregisterFromAllTopics");
@@ -77,7 +83,8 @@ public class VehicleClient {
 			} catch (final RemoteException e) {
 				Log.e(TAG,"unregisterFromAllTopics failed", e);
 			}
-
+		}
+		if (fServiceConnection != null) {
 			unbindService();
 		}
 
@@ -108,9 +115,9 @@ public class VehicleClient {
 	 * @throws VehicleClientException
 	 *             if register for topics failed
 	 */
-	public void registerForTopics(final int... topics) throws VehicleClientException {
-		// Topic methods are not synchronized; they read the frontend service after this check
-		// without holding the lock.
+	public synchronized void registerForTopics(final int... topics) throws VehicleClientException {
+		// Topic methods hold the lock, so disconnect cannot clear the frontend service between
+		// this check and its use.
 		checkConnected();
 		if (topics == null || topics.length == 0) {
 			String msg = "No topics specified";
@@ -140,7 +147,7 @@ public class VehicleClient {
 	 * @throws VehicleClientException
 	 *             if unregister from topic failed
 	 */
-	public void unregisterFromTopic(int topic) throws VehicleClientException {
+	public synchronized void unregisterFromTopic(int topic) throws VehicleClientException {
 		checkConnected();
 
 		try {
@@ -157,7 +164,7 @@ public class VehicleClient {
 	 * @throws VehicleClientException
 	 *             if unregister from all topics failed
 	 */
-	public void unregisterFromAllTopics() throws VehicleClientException {
+	public synchronized void unregisterFromAllTopics() throws VehicleClientException {
 		checkConnected();
 
 		try {
@@ -212,8 +219,9 @@ public class VehicleClient {
 		public void onServiceDisconnected(final ComponentName pClassName) {
 			synchronized (INSTANCE) {
 				Log.i(TAG, "onServiceDisconnected: " + pClassName);
-				// The stored frontend service is left set here, so isConnected stays true after
-				// the service dies until disconnect is called.
+				// Cleared first, so isConnected is false and topic calls fail while the service is
+				// gone.
+				VehicleClient.this.setFrontendService(null);
 				if (fClientCallback != null) {
 					fClientCallback.onVehicleClientDisconnected();
 				}

@@ -134,9 +134,7 @@ final class SdkVersionProvider {
 			// get the assets from the application or library context
 			final AssetManager asssets = context.getResources().getAssets();
 			
-			try {
-				// The stream is never closed here.
-				InputStream inputStream = asssets.open(LIB_VERSION_FILE);
+			try (InputStream inputStream = asssets.open(LIB_VERSION_FILE)) {
 				Properties prop = new Properties();
 				prop.load(inputStream);
 				

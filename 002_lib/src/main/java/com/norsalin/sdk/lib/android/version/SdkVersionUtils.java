@@ -22,10 +22,13 @@ public final class SdkVersionUtils {
 	 * compatible
 	 */
 	public static void checkLibVersionCompatibility(final Context context) throws InvalidVersionException {
-		// The lib version may be null if the properties asset could not be loaded, which makes the
-		// checks below throw NullPointerException.
+		// The lib version may be null if the properties asset could not be loaded; no version is
+		// compatible then.
 		final SdkVersion libVersion = getLibVersion(context);
 		final SdkVersion platformVersion = getPlatformVersion(context);
+		if (libVersion == null) {
+			throw new InvalidVersionException("SDK lib version not available", libVersion, platformVersion);
+		}
 		
 		// major version of lib and platform must be equal, 
 		// minor version of lib must be smaller or equal to minor version of platform
@@ -55,7 +58,7 @@ public final class SdkVersionUtils {
 		final SdkVersion libVersion = getLibVersion(context);
 		final SdkVersion platformVersion = getPlatformVersion(context);
 		// Only the minor rule is applied here; major compatibility is not tested by this method.
-		return libVersion.isMinorCompatibleTo(platformVersion);
+		return libVersion != null && libVersion.isMinorCompatibleTo(platformVersion);
 	}
 	
 	/**

@@ -20,10 +20,14 @@ class CrashReporter implements Thread.UncaughtExceptionHandler {
     /** To save the crash logs */
     public final File fCrashFile;
 
+    /** The handler set before, which still ends the process after the report is written */
+    private final Thread.UncaughtExceptionHandler fPreviousHandler;
+
     /** Default constructor */
     public CrashReporter() {
-        // Registering replaces any previously set default handler, so only this reporter runs for
-        // uncaught exceptions from then on.
+        // The reporter of an earlier init is replaced, not chained, so each crash is written once.
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        fPreviousHandler = previous instanceof CrashReporter ? ((CrashReporter) previous).fPreviousHandler : previous;
         Thread.setDefaultUncaughtExceptionHandler(this);
         fCrashFile = FileLogFiles.getInstance().getCrashFile();
     }
@@ -51,31 +55,31 @@ class CrashReporter implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Appends a report of the error in the crash file and print it in the output system.
+     * Appends a report of the error in the crash file and print it in the output system, then
+     * hands the error to the handler set before.
      *
      * @param thread The thread in which the error occurred.
      * @param ex     The error
      */
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
-        try {
-            // Opened in append mode, so every crash adds a report to the same file until clear()
-            // deletes it.
-            final OutputStream out = new FileOutputStream(fCrashFile.getAbsolutePath(), true);
-            final BufferedOutputStream bufOut = new BufferedOutputStream(out, BUFFER_SIZE);
+        // Opened in append mode, so every crash adds a report to the same file until clear()
+        // deletes it. The stream is closed also when the write fails.
+        try (final OutputStream out = new FileOutputStream(fCrashFile.getAbsolutePath(), true);
+                final BufferedOutputStream bufOut = new BufferedOutputStream(out, BUFFER_SIZE)) {
             bufOut.write(reportAsBytes(thread, ex));
             // Written to logcat through android.util.Log directly, not through the file logger,
             // while the process is crashing.
             android.util.Log.e(TAG, "error", ex);
-            // The stream is only closed when the write succeeds; an IOException from write leaves
-            // it open.
-            bufOut.close();
         }
         catch (final FileNotFoundException e) {
             Log.e(TAG, "Could not open stream for crash reporting", e);
         }
         catch (final IOException e) {
             Log.e(TAG, "Could not write crash report", e);
+        }
+        if (fPreviousHandler != null) {
+            fPreviousHandler.uncaughtException(thread, ex);
         }
     }
 

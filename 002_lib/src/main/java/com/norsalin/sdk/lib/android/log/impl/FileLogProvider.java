@@ -31,20 +31,29 @@ class FileLogProvider
         public void run()
         {
             final FileOutputStream fileOut = openFileOutputStream();
+            if (fileOut == null) {
+                // No zip can be written: the request is answered without a file and the next one
+                // is accepted.
+                fLogFiles = null;
+                fProvisionFinishedListener.onProvisionFinished(null);
+                return;
+            }
             final ZipOutputStream zipOut = new ZipOutputStream(new BufferedOutputStream(fileOut));
             for (final File logFile : fLogFiles) {
                 writeFileToZip(zipOut, logFile);
             }
 
-            // Clearing fLogFiles lets provideZip accept the next request.
-            fLogFiles = null;
-
             // Closing the stream writes the zip central directory; the listener gets null if that
             // fails.
             final File providedFile = finalizeZipStream(zipOut);
+            final IProvisionFinishedListener listener = fProvisionFinishedListener;
+
+            // Clearing fLogFiles lets provideZip accept the next request, only once the zip is
+            // closed, so a next request cannot rewrite it while it is being finished.
+            fLogFiles = null;
 
             // The listener is called on the worker thread.
-            fProvisionFinishedListener.onProvisionFinished(providedFile);
+            listener.onProvisionFinished(providedFile);
         }
     };
     private final File fOutputFile = getOutputFile();
@@ -98,9 +107,8 @@ class FileLogProvider
     private void writeFileToZip(final ZipOutputStream destStream, final File srcFile)
     {
         final byte[] buffer = new byte[BUFFER_SIZE];
-        try {
-            final FileInputStream fInput = new FileInputStream(srcFile);
-            final BufferedInputStream origin = new BufferedInputStream(fInput, BUFFER_SIZE);
+        try (final FileInputStream fInput = new FileInputStream(srcFile);
+                final BufferedInputStream origin = new BufferedInputStream(fInput, BUFFER_SIZE)) {
             final String fileName = srcFile.getName();
             destStream.putNextEntry(new ZipEntry(fileName));
             int count;
@@ -108,7 +116,6 @@ class FileLogProvider
                 destStream.write(buffer, 0, count);
             }
             destStream.closeEntry();
-            origin.close();
         } catch (final FileNotFoundException e) {
             // Ignore, file not found will just be skipped.
         } catch (final IOException e) {

@@ -13,8 +13,8 @@ import java.util.TimeZone;
 class FileLogger implements IFileLogger, IFileLogConfigListener
 {
     /**
-     * Shared and mutable; getTimestampFormatted switches its time zone on each call, so concurrent
-     * use can mix zones.
+     * Shared and mutable; getTimestampFormatted switches its time zone on each call, so it is
+     * used only while holding its lock.
      */
     private static final SimpleDateFormat LOG_FILE_TS_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final char SEPARATOR = '|';
@@ -63,15 +63,17 @@ class FileLogger implements IFileLogger, IFileLogConfigListener
         final StringBuffer timestamp = new StringBuffer();
         final GregorianCalendar cal = new GregorianCalendar();
 
-        final TimeZone localTimezone = TimeZone.getDefault();
-        LOG_FILE_TS_FORMAT.setTimeZone(localTimezone);
+        synchronized (LOG_FILE_TS_FORMAT) {
+            final TimeZone localTimezone = TimeZone.getDefault();
+            LOG_FILE_TS_FORMAT.setTimeZone(localTimezone);
 
-        timestamp.append(LOG_FILE_TS_FORMAT.format(cal.getTime()));
-        timestamp.append(" [UTC=");
+            timestamp.append(LOG_FILE_TS_FORMAT.format(cal.getTime()));
+            timestamp.append(" [UTC=");
 
-        final TimeZone utcTimezone = TimeZone.getTimeZone("UTC");
-        LOG_FILE_TS_FORMAT.setTimeZone(utcTimezone);
-        timestamp.append(LOG_FILE_TS_FORMAT.format(cal.getTime()) + "]");
+            final TimeZone utcTimezone = TimeZone.getTimeZone("UTC");
+            LOG_FILE_TS_FORMAT.setTimeZone(utcTimezone);
+            timestamp.append(LOG_FILE_TS_FORMAT.format(cal.getTime()) + "]");
+        }
 
         return timestamp.toString();
     }

@@ -13,6 +13,7 @@ import com.norsalin.sdk.lib.android.log.Log;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,14 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The file log job: START makes log lines land in 1.log, UPLOAD zips them and answers with the
- * zip's content URI, FILES_PROVIDED cleans up; an uncaught exception goes to crash.log. After
- * terminate and init, START makes log lines land again.
+ * zip's content URI, FILES_PROVIDED cleans up; an uncaught exception goes to crash.log, then to
+ * the handler set before. After terminate and init, START makes log lines land again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileLogServiceTest {
 
 	@Test
 	public void startUploadAndFilesProvided() throws Exception {
+		final List<Throwable> handedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
 		Middleware.initSdk();
 		final File cache = Middleware.app().getCacheDir();
 
@@ -41,13 +44,10 @@ public class FileLogServiceTest {
 
 		Log.i("FileLogServiceTest", "written to the file");
 		Log.d("FileLogServiceTest", "below the level");
-		final Thread crashing = new Thread(() -> {
-			throw new IllegalStateException("crashed on purpose");
-		});
-		crashing.start();
-		crashing.join();
+		crash("crashed on purpose");
 		assertTrue(new String(Files.readAllBytes(new File(cache, "crash.log").toPath()), StandardCharsets.UTF_8)
 				.contains("crashed on purpose"));
+		assertEquals(1, handedOn.size());
 
 		final Intent uploaded = FileLogRequests.send(FileLogRequests.upload(0));
 		assertEquals(1, uploaded.getIntExtra("REQUEST_ACTION", -1));
@@ -76,5 +76,17 @@ public class FileLogServiceTest {
 		assertEquals("content", FileLogRequests.send(FileLogRequests.upload(0)).getData().getScheme());
 		assertTrue(new String(Files.readAllBytes(new File(cache, "1.log").toPath()), StandardCharsets.UTF_8)
 				.contains("|FileLogServiceTest| after init again"));
+		crash("crashed after init again");
+		assertEquals(1, new String(Files.readAllBytes(new File(cache, "crash.log").toPath()), StandardCharsets.UTF_8)
+				.split("crashed after init again", -1).length - 1);
+		assertEquals(2, handedOn.size());
+	}
+
+	private static void crash(final String message) throws InterruptedException {
+		final Thread crashing = new Thread(() -> {
+			throw new IllegalStateException(message);
+		});
+		crashing.start();
+		crashing.join();
 	}
 }

@@ -1,6 +1,7 @@
 package com.norsalin.sdk.lib.android.log.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * FILES_PROVIDED answers NO_ZIP before any upload, UPLOAD answers NO_LOGS when there is nothing
- * to zip, and zips the files each selection mode chooses.
+ * to zip or the zip cannot be written, and zips the files each selection mode chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadSelectionTest {
@@ -37,6 +38,11 @@ public class UploadSelectionTest {
 		for (final String name : new String[] {"1.log", "2.log", "crash.log"}) {
 			Files.write(new File(cache, name).toPath(), name.getBytes());
 		}
+		// a folder in the zip's place: no zip can be written
+		final File blocker = new File(FileLogFiles.getInstance().getZipFile(), "blocker");
+		assertTrue(blocker.getParentFile().mkdir() && blocker.createNewFile());
+		assertEquals(1, FileLogRequests.send(FileLogRequests.upload(0)).getIntExtra("RESPONSE_CODE", -1));
+		assertTrue(blocker.delete() && blocker.getParentFile().delete());
 		assertEquals(List.of("crash.log"), upload(FileLogIntent.SELECTION_MODE_CRASH_LOGS_ONLY));
 		assertEquals(List.of("1.log", "2.log"), upload(FileLogIntent.SELECTION_MODE_LOGS_ONLY));
 		assertEquals(List.of("1.log", "2.log", "crash.log"), upload(FileLogIntent.SELECTION_MODE_ALL_LOGS));
