@@ -7,6 +7,7 @@ import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.FogEventThresholds;
@@ -141,7 +142,7 @@ public class FogEventValidator {
     }
 
     private void checkFogLightSwitchState() {
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: TPS_FOG_TMIN : {1}, TPS_FOG_VMAX1 :{2}", 
                 TAG,
                 mFogEventThresholds.getTPS_FOG_TMIN_ms(),
@@ -161,7 +162,7 @@ public class FogEventValidator {
                 mIsTimerScheduled = false;
                 mSpeedLessThanVMAX1AtleastOnce = false;
                 mMonitorSwitch.cancel();
-                mLogger.log(3, 21, "{0}: timer cancelled", TAG);
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: timer cancelled", TAG);
             }
         }
 
@@ -171,7 +172,7 @@ public class FogEventValidator {
         mMonitorSwitch = new MonitorFogSwitchTimerTask();
         mTimeUtility.schedule(mMonitorSwitch, mFogEventThresholds.getTPS_FOG_TMIN_ms());
         mIsTimerScheduled = true;
-        mLogger.log(3, 21, "{0} timer started for time {1} ms", TAG,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0} timer started for time {1} ms", TAG,
                 mFogEventThresholds.getTPS_FOG_TMIN_ms());
     }
 
@@ -183,7 +184,7 @@ public class FogEventValidator {
      * @return True if allowed for a new event detection.
      */
     protected boolean validateTimeAndDistance() {
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: TPS_FOG_NEW_DETECTION_DWAIT_meters : {1}, TPS_FOG_NEW_DETECTION_TWAIT_ms :{2}",
                 TAG,
                 mFogEventThresholds.getTPS_FOG_NEW_DETECTION_DWAIT_meters(),
@@ -230,7 +231,7 @@ public class FogEventValidator {
             if (mFogLightSwitchState == FOG_LIGHT_SWITCH_STATE_ON) {
                 if (mSpeedLessThanVMAX1AtleastOnce == true || mVehicleSpeed < mFogEventThresholds
                         .getTPS_FOG_VMAX1_kmph()) {
-                    mLogger.log(3, 21, "{0}: event detected", TAG);
+                    mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event detected", TAG);
                     // Detection time and odometer are recorded before sending, which resets the
                     // DWAIT and TWAIT gates for the next event.
                     mFogEventDetectionTime = mTimeUtility.currentTimeMillis();

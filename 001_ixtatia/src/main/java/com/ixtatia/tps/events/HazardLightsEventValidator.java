@@ -8,6 +8,7 @@ import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.hazardwarningstatedebouncer.SdkDebouncedHazardWarningState;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
@@ -174,7 +175,7 @@ public class HazardLightsEventValidator {
      * Checks the conditions for detecting the Hazard light event.
      */
     private void checkHazardLightEventConditions() {
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: TPS_HL_VMAX_kmph :{1}, TPS_HL_TMIN_ms : {2} , CURRENT_GEAR_STATE_REVERSE : {3}", 
                 TAG,
                 mHazardLightThresholds.getTPS_HL_VMAX_kmph(),
@@ -185,7 +186,7 @@ public class HazardLightsEventValidator {
         // starts the timer.
         if (mCrashEventState != CRASH_EVENT_STATE_ON
                 && mHazardSwitchRequestedState == HL_SWITCH_REQUESTED_STATE_ON) {
-            mLogger.log(3, 21, "{0} : ValidateHazardLights::evaluateHazardLightState(): Current Gear {1}  Vehicle Speed{2}", TAG, mCurrentGear, mVehicleSpeed);
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0} : ValidateHazardLights::evaluateHazardLightState(): Current Gear {1}  Vehicle Speed{2}", TAG, mCurrentGear, mVehicleSpeed);
             checkIfSwitchIsOnForTMINSeconds();
         } else {
             // Only a pending timer triggers cleanup, and the cancellation is sent only if a
@@ -193,12 +194,12 @@ public class HazardLightsEventValidator {
             if (mIsTimerScheduled) {
                 sendUpdate.cancel();
                 mIsTimerScheduled = false;
-                mLogger.log(3, 21, "{0}: HL event timer cancelled", TAG);
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: HL event timer cancelled", TAG);
                 if (atLeastOneHsnmSent == true) {
                     atLeastOneHsnmSent = false;
                     sendCancellationHSNM();
                     resetEDF();
-                    mLogger.log(3, 21, "{0}: cancellation HSNM sent", TAG);
+                    mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: cancellation HSNM sent", TAG);
                 }
             }
         }
@@ -208,7 +209,7 @@ public class HazardLightsEventValidator {
         sendUpdate = new SendUpdateEventTimerTask();
         mTimeUtility.schedule(sendUpdate, mHazardLightThresholds.getTPS_HL_TMIN_ms());
         mIsTimerScheduled = true;
-        mLogger.log(3, 21, "HL event switch monitor started for time {0} ms", mHazardLightThresholds.getTPS_HL_TMIN_ms());
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "HL event switch monitor started for time {0} ms", mHazardLightThresholds.getTPS_HL_TMIN_ms());
     }
 
     /**
@@ -254,7 +255,7 @@ public class HazardLightsEventValidator {
             if (mVehicleSpeed > mHazardLightThresholds.getTPS_HL_VMAX_kmph()
                     && mCurrentGear >= mHazardLightThresholds.getCURRENT_GEAR_STATE_REVERSE()) {
                 
-                mLogger.log(3, 21, "Hazard Light event detected! ");
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Hazard Light event detected! ");
                 
                 mHLDetectionTime = mTimeUtility.currentTimeMillis();
                 setEDFHint();

@@ -7,6 +7,7 @@ import com.ixtatia.sdk.events.SdkWiperSpeedState;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.HeavyRainThresholds;
@@ -140,7 +141,7 @@ public class HeavyRainEventValidator {
      * Leaving the top state cancels any pending timer and clears the slowdown flag.
      */
     private void validateHeavyRainEvent() {
-        mLogger.log( 3, 21, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mHeavyRainThresholds.getTPS_HR_VMAX1_kmph() );
+        mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mHeavyRainThresholds.getTPS_HR_VMAX1_kmph() );
 
         if (mWiperSpeedState == TPS_HR_WIPERSTATE_MAX){
             // A timer is scheduled when a top-state wiper event arrives and the wait has passed; a
@@ -153,7 +154,7 @@ public class HeavyRainEventValidator {
                 mIsTimerScheduled = false;
                 mSpeedLessThanVMAX1AtleastOnce = false;
                 mMonitorSwitch.cancel();
-                mLogger.log( 3, 21, " {0} : HR event timer cancelled", TAG);
+                mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, " {0} : HR event timer cancelled", TAG);
             }
         }
     }
@@ -176,7 +177,7 @@ public class HeavyRainEventValidator {
     private boolean validateTimeAndDistance(){
         //Heavy Rain New Detection Time And Distance condition
 
-        mLogger.log( 3, 21, "{0}: TPS_HR_NEW_DETECTION_DWAIT_meters : {1}, TPS_HR_NEW_DETECTION_TWAIT_ms :{2}", TAG, mHeavyRainThresholds.getTPS_HR_NEW_DETECTION_DWAIT_meters(), mHeavyRainThresholds.getTPS_HR_NEW_DETECTION_TWAIT_ms() );
+        mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: TPS_HR_NEW_DETECTION_DWAIT_meters : {1}, TPS_HR_NEW_DETECTION_TWAIT_ms :{2}", TAG, mHeavyRainThresholds.getTPS_HR_NEW_DETECTION_DWAIT_meters(), mHeavyRainThresholds.getTPS_HR_NEW_DETECTION_TWAIT_ms() );
 
         // Calculate current time in milliseconds.
         long timeStamp = mTimeUtility.currentTimeMillis();
@@ -192,7 +193,7 @@ public class HeavyRainEventValidator {
     private void monitorHREvent() {
         mMonitorSwitch = new MonitorHeavyRainSwitchTimerTask();
         mTimeUtility.schedule(mMonitorSwitch, mHeavyRainThresholds.getTPS_HR_TMIN_ms());
-        mLogger.log( 3, 21, "{0} : Heavy Rain event timer Running, timer value {1}ms", TAG, mHeavyRainThresholds.getTPS_HR_TMIN_ms() );
+        mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0} : Heavy Rain event timer Running, timer value {1}ms", TAG, mHeavyRainThresholds.getTPS_HR_TMIN_ms() );
         mIsTimerScheduled = true;
     }
 
@@ -210,7 +211,7 @@ public class HeavyRainEventValidator {
             mIsTimerScheduled = false;
             if (mWiperSpeedState == TPS_HR_WIPERSTATE_MAX) {
                 if (mSpeedLessThanVMAX1AtleastOnce || mVehicleSpeed < mHeavyRainThresholds.getTPS_HR_VMAX1_kmph()) {
-                    mLogger.log( 3, 21, "{0} : Heavy Rain Detected", TAG );
+                    mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0} : Heavy Rain Detected", TAG );
                     // The detection time and distance are recorded before sending, so the message
                     // carries this time and the next wait starts from here.
                     mHRDetectionTime = mTimeUtility.currentTimeMillis();

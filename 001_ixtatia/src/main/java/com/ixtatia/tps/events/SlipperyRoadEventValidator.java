@@ -8,6 +8,7 @@ import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
@@ -129,13 +130,13 @@ public class SlipperyRoadEventValidator {
 			mMonitorABS2ActiveStateSignal = new MonitorABS2ActiveStateSignal();
 			mTimeUtility.schedule(mMonitorABS2ActiveStateSignal, 1000L);
 
-			mLogger.log( 3, 21, "{0}: monitoring ABS2Active signal for 1 second", TAG );
+			mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: monitoring ABS2Active signal for 1 second", TAG );
 		} else {
 			// Cancelling stops a pending check. The stored state is already non-active, so a check
 			// that has already started would not match on ABS2.
 			if(mMonitorABS2ActiveStateSignal != null){
 				mMonitorABS2ActiveStateSignal.cancel();
-				mLogger.log( 3, 21, "{0}: cancelling MonitorABS2ActiveStateSignal timer task", TAG );
+				mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: cancelling MonitorABS2ActiveStateSignal timer task", TAG );
 			}
 		}
 	}
@@ -158,12 +159,12 @@ public class SlipperyRoadEventValidator {
 	 */
 	private synchronized void checkSlipperyRoadState(){
 
-		mLogger.log( 3, 21, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() );
+		mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() );
 
 		if(mVehicleSpeed > mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() && (mABS2ActiveState == TPS_SR_ABS2_ACTIVE_STATE_MAX || mTellTalesState == TPS_SR_TELLTALESTATE_MAX)){
-			mLogger.log( 3, 21, "{0}:Detected ABS2 Active state  {1}, TellTalesState {2} ", TAG, mABS2ActiveState, mTellTalesState );
+			mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}:Detected ABS2 Active state  {1}, TellTalesState {2} ", TAG, mABS2ActiveState, mTellTalesState );
 			if(validateTimeAndDistance()){
-				mLogger.log( 3, 21, "{0}:Slippery road event validated successful", TAG );
+				mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}:Slippery road event validated successful", TAG );
 				mSRDetectionTime =   mTimeUtility.currentTimeMillis();
 				mSRDetectionDistance = mTotalVehicleDistance;
 				setEDFHint();
@@ -182,7 +183,7 @@ public class SlipperyRoadEventValidator {
 	 * the last detection does not pass unless the time wait has elapsed.
 	 */
 	private boolean validateTimeAndDistance(){
-		mLogger.log( 3, 21, "{0}:validateTimeAndDistance() :: D_Diff={1} ", TAG, (mTotalVehicleDistance - mSRDetectionDistance) );
+		mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}:validateTimeAndDistance() :: D_Diff={1} ", TAG, (mTotalVehicleDistance - mSRDetectionDistance) );
 
 		// Calculate current time in milliseconds.
 		long timeStamp = mTimeUtility.currentTimeMillis();

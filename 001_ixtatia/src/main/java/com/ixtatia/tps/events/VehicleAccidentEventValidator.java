@@ -7,6 +7,7 @@ import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.sdk.utilities.TimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
@@ -160,7 +161,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
                 - mVehicleAccidentDetectionDistance > mVehicleAccidentThresholds
                 .getTPS_VA_VALID_DMAX_meters()) || (mTimeUtility.currentTimeMillis()
                 - mVehicleAccidentDetectionTime > mVehicleAccidentThresholds.getTPS_VA_VALID_TMIN_ms())) {
-            mLogger.log(3, 21,
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                     "{0}: Send Vehicle Accident Cancel, Distance diff={1} , Valid DMax={2}", TAG,
                     mVehicleTotalDistance
                             - mVehicleAccidentDetectionDistance,
@@ -202,7 +203,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
 
     private void sendInitialOrUpdateHSNM(boolean isCancellation) {
         if (!mIsInitialCrashDetected) {
-            mLogger.log(3, 21, "{0}: Initial HSNM sent", TAG);
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Initial HSNM sent", TAG);
             // The update interval is the chunk-5 validity scaled by a percentage. For example, a
             // validity of 60000 ms with a proportion of 50 gives 30000 ms. The multiplication
             // happens before the division, which keeps precision in integer arithmetic.
@@ -210,12 +211,12 @@ public class VehicleAccidentEventValidator extends TimerTask {
                     getValidityDuration() * mVehicleAccidentThresholds
                     .getTPS_VA_UPDATE_PROPORTION() / 100;
             mIsInitialCrashDetected = true;
-            mLogger.log(3, 21,"{0}:validate Time and Distance : {1} ", TAG, validateTimeandDistance());
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,"{0}:validate Time and Distance : {1} ", TAG, validateTimeandDistance());
         }
-        mLogger.log(3, 21, "{0}: Update HSNM is sent", TAG);
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Update HSNM is sent", TAG);
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: Updated validity duration = {1}", TAG, mValidityDuration);
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "VehicleAccidentUpDateTimerDuration = {0}", mValidityDuration);
         // The message for a new detection or update keeps the UUID already held, so updates share
         // one identifier until a cancellation clears it.
@@ -252,9 +253,9 @@ public class VehicleAccidentEventValidator extends TimerTask {
 
     private boolean validateTimeandDistance() {
         long timeStamp = mTimeUtility.currentTimeMillis();
-        mLogger.log(3, 21, "{0}:Vehicle Accident Detection Time difference : {1} ", TAG, (timeStamp
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}:Vehicle Accident Detection Time difference : {1} ", TAG, (timeStamp
                 - mVehicleAccidentDetectionTime));
-        mLogger.log(3, 21, "{0}:Vehicle Accident Detection Distance difference : {1} ",TAG,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}:Vehicle Accident Detection Distance difference : {1} ",TAG,
                 (mVehicleTotalDistance - mVehicleAccidentDetectionDistance));
         // A new detection is accepted when either the time limit or the distance limit is reached.
         // Both comparisons are inclusive.
@@ -286,7 +287,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
             public void run() {
                 // When the TMAX timeout fires, it cancels the timers, sends a cancellation, clears
                 // the crash flag and resets the driver hint, as a cleared crash state does.
-                mLogger.log(3, 21, "{0}: cancelling the timer tasks due valid TMAX", TAG);
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: cancelling the timer tasks due valid TMAX", TAG);
                 mTimeUtility.cancel();
                 sendHSNM(true);
                 mIsInitialCrashDetected = false;

@@ -1,6 +1,7 @@
 package com.ixtatia.tps.fusa;
 
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.utilities.CertUtils;
 
 import java.io.IOException;
@@ -31,17 +32,17 @@ public class CertificateService implements ICertificateService {
     private X509Certificate tpsClientCertificate;
     private PublicKey tpsPublicKey;
     private ILogger mLogger;
-    private static final int LOGLEVEL = 0x3;
-    private static final int LOGPROVIDER = 0x15;
+    private static final int LOGLEVEL = 3;
+    private static final int LOGPROVIDER = TelematicsPresafe.TPS_LOG_ID;
 
     public CertificateService(ILogger logger) {
         mLogger = logger;
         try {
-            java.time.Instant start = Instant.now();
+            Instant start = Instant.now();
             setupCertificateContext();
-            java.time.Instant end = Instant.now();
+            Instant end = Instant.now();
             Duration interval = Duration.between(start, end);
-            mLogger.log(0x2, LOGPROVIDER, "Certificate setup duration {0}", interval);
+            mLogger.log(2, LOGPROVIDER, "Certificate setup duration {0}", interval);
         } catch (UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | CertificateException
                 | IOException | InvalidKeyException | SignatureException | NoSuchProviderException e) {
             // Construction still completes on failure, leaving the key and certificate null;
@@ -50,7 +51,7 @@ public class CertificateService implements ICertificateService {
             StringWriter sw = new StringWriter();
             PrintWriter ps = new PrintWriter(sw);
             e.printStackTrace(ps);
-            mLogger.log(0x0, LOGPROVIDER, "Constructor of CertificateService failed:" + sw.toString());
+            mLogger.log(0, LOGPROVIDER, "Constructor of CertificateService failed:" + sw.toString());
         }
     }
 
@@ -78,7 +79,7 @@ public class CertificateService implements ICertificateService {
             byte[] testBytes = "testString".getBytes();
             byte[] testSignature = CertUtils.calculateSignature(testBytes, tpsClientKey);
             if (!CertUtils.verifySignature(testSignature, testBytes, tpsPublicKey)) {
-                mLogger.log(0x0, LOGPROVIDER, "TPS client key and TPS client Cert do not match");
+                mLogger.log(0, LOGPROVIDER, "TPS client key and TPS client Cert do not match");
                 // A mismatch terminates the whole process instead of returning false.
                 System.exit(-1);
             }
@@ -112,13 +113,13 @@ public class CertificateService implements ICertificateService {
         // Each check throws an unchecked exception, which the constructor's catch list does not
         // catch.
         if (tpsClientKey == null) {
-            mLogger.log(0x0, LOGPROVIDER, "TPS client key was not found in Trusted KeyStore in ");
+            mLogger.log(0, LOGPROVIDER, "TPS client key was not found in Trusted KeyStore in ");
             throw new RuntimeException("TPS client key was not found");
         }
 
         tpsClientCertificate = CertUtils.createSelfSignedCertificate(keyPair);
         if (tpsClientCertificate == null) {
-            mLogger.log(0x0, LOGPROVIDER, "TPS client cert was not found in Trusted KeyStore in ");
+            mLogger.log(0, LOGPROVIDER, "TPS client cert was not found in Trusted KeyStore in ");
             throw new RuntimeException("TPS client cert was not found");
         }
     }

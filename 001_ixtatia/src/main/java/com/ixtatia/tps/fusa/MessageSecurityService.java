@@ -3,6 +3,7 @@ package com.ixtatia.tps.fusa;
 import com.ixtatia.json.pojo.HazardousSituationNotificationMessage;
 import com.ixtatia.pojo.CertificateKeys;
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.utilities.CertUtils;
 import com.google.gson.Gson;
 
@@ -31,15 +32,15 @@ public class MessageSecurityService implements IMessageSecurityService {
         // Always true after construction; nothing here clears it.
         if (isServiceRunning) {
             byte[] signatureInBytes;
-            mLogger.log(0x3, 0x15, "getRelevantDataToSign(messageToExtend)");
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "getRelevantDataToSign(messageToExtend)");
             try {
                 byte[] dataToSign = getRelevantDataToSign(message);
 
                 PrivateKey tpsPrivateKey = certificateKeys.getTpsPrivateKey();
-                mLogger.log(0x3, 0x15, "Certificate {0}", certificateKeys.getTpsClientCertificate().getEncoded());
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Certificate {0}", certificateKeys.getTpsClientCertificate().getEncoded());
                 signatureInBytes = CertUtils.calculateSignature(dataToSign, tpsPrivateKey);
-                mLogger.log(0x3, 0x15, "Data to Sign {0}", dataToSign);
-                mLogger.log(0x3, 0x15, "Signature in Bytes {0}", signatureInBytes);
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Data to Sign {0}", dataToSign);
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Signature in Bytes {0}", signatureInBytes);
                 // The signature is stored Base64-encoded. On any failure the message is left
                 // unsigned and only a log entry records it.
                 message.setSignature(Base64.getEncoder().encodeToString(signatureInBytes));
@@ -48,11 +49,11 @@ public class MessageSecurityService implements IMessageSecurityService {
                 StringWriter sw = new StringWriter();
                 PrintWriter ps = new PrintWriter(sw);
                 e.printStackTrace(ps);
-                mLogger.log(0x3, 0x15, "Failure while appending Message Security." + sw.toString());
+                mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Failure while appending Message Security." + sw.toString());
             }
 
         } else {
-            mLogger.log(0x3, 0x15, "Security Service is not running. Not gonna extend the Hazard message with MessageSecurity");
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Security Service is not running. Not gonna extend the Hazard message with MessageSecurity");
         }
 
     }
@@ -61,7 +62,7 @@ public class MessageSecurityService implements IMessageSecurityService {
         // Fixed buffer of 10000 bytes. The whole array is returned, so the signed data is the JSON
         // followed by zero padding up to 10000 bytes. JSON longer than this throws
         // BufferOverflowException.
-        ByteBuffer byteBuffer = ByteBuffer.allocate((int) 0x2710);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(10000);
         // Only the inner HSN payload is serialized, so the signature field itself is never part of
         // the signed data.
         byteBuffer.put(new Gson().toJson(message.getHsnMessage()).getBytes());

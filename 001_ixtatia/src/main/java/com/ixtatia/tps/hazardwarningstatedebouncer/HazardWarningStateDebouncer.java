@@ -4,6 +4,7 @@ import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.events.SdkHazardWarningState;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
+import com.ixtatia.tps.TelematicsPresafe;
 
 import java.util.TimerTask;
 
@@ -46,7 +47,7 @@ public class HazardWarningStateDebouncer {
         // not re-post it. Non-ON states are ignored, because OFF comes only from the timer.
         if(sdkHazardWarningState.state==ON&&!mTimerActive)
         {
-            mLogger.log(3,21,"Setting hazard warning  state to '1' and starting debounce timer");
+            mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"Setting hazard warning  state to '1' and starting debounce timer");
             mTpEventBus.postSticky(new SdkDebouncedHazardWarningState(sdkHazardWarningState.state,sdkHazardWarningState.timeStamp));
             mSwitchDebounceTimerTask=new SwitchDebounceTimerTask();
             mTimeUtility.schedule(mSwitchDebounceTimerTask,DEBOUNCE_DELAY);
@@ -59,7 +60,7 @@ public class HazardWarningStateDebouncer {
             // A fresh task is needed because a cancelled TimerTask cannot be scheduled again.
             mSwitchDebounceTimerTask = new SwitchDebounceTimerTask();
             mTimeUtility.schedule(mSwitchDebounceTimerTask,DEBOUNCE_DELAY);
-            mLogger.log(3,21,"hazard warning state debounce timer extended");
+            mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"hazard warning state debounce timer extended");
         }
     }
 
@@ -74,7 +75,7 @@ public class HazardWarningStateDebouncer {
                 // The OFF event carries timestamp 0 rather than the time of any incoming event.
                 long timeStamp=0;
                 int inActive=0;
-                mLogger.log(3,21,"Setting hazard warning  state to '0' as debounce timer expired");
+                mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"Setting hazard warning  state to '0' as debounce timer expired");
                 mTpEventBus.postSticky(new SdkDebouncedHazardWarningState(inActive, timeStamp));
                 // Cleared here so the next ON is treated as a new rising edge and posts state 1 again.
                 mTimerActive = false;

@@ -4,6 +4,7 @@ import com.ixtatia.pojo.CertificateKeys;
 import com.ixtatia.sdk.ISdkServiceProvider;
 import com.ixtatia.sdk.listeners.IncomingMessageListener;
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.fusa.MessageSecurityService;
 import com.ixtatia.tps.utilities.PropertiesFileUtils;
 import com.norsalin.sdk.ServerCommunicationServiceProxy;
@@ -39,7 +40,7 @@ public class ServerCommunicationService implements IServerCommunicationService,I
         if(result!=0)
         {
             // A non-zero result means the hint could not be set; it is logged only.
-            mLogger.log(0,21,"Setting EDF hint failed {0}",result);
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Setting EDF hint failed {0}",result);
         }
     }
 
@@ -55,9 +56,9 @@ public class ServerCommunicationService implements IServerCommunicationService,I
             mServerCommunicationServiceProxy.sendMessage(message,this);
             // Reaching this line means the message was queued; the delivery outcome arrives later
             // in sendMessageResponse.
-            mLogger.log(2,21,"CurrentPosition message queued successfully");
+            mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"CurrentPosition message queued successfully");
         } catch (IOException e) {
-            mLogger.log(0,21,"Failed sending CurrentPosition message}");
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed sending CurrentPosition message}");
         }
     }
 
@@ -65,7 +66,7 @@ public class ServerCommunicationService implements IServerCommunicationService,I
      * Logs the full payload text at level 2.
      */
     private void  logPayload(String payload){
-        mLogger.log(2,21,"{0}", payload);
+        mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"{0}", payload);
     }
 
     @Override
@@ -79,14 +80,14 @@ public class ServerCommunicationService implements IServerCommunicationService,I
         loadPropertiesFile();
         int hsnFID = TPS_FID_HSNM;
          fid = hsnFID;
-        mLogger.log(2,21,"constructing hsnm with FID: {0}", fid);
+        mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"constructing hsnm with FID: {0}", fid);
         message.setFunctionId(fid);
         message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
         try {
             mServerCommunicationServiceProxy.sendMessage(message,this);
-            mLogger.log(2,21,"HSN message queued successfully");
+            mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"HSN message queued successfully");
         } catch (IOException e) {
-            mLogger.log(0,21,"Failed sending HSN message}");
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed sending HSN message}");
         }
 
     }
@@ -103,9 +104,9 @@ public class ServerCommunicationService implements IServerCommunicationService,I
         message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
         try {
             mServerCommunicationServiceProxy.sendMessage(message,this);
-            mLogger.log(2,21,"Key exchange message queued successfully");
+            mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"Key exchange message queued successfully");
         } catch (IOException e) {
-            mLogger.log(0,21,"Failed sending Key exchange message}");
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed sending Key exchange message}");
         }
     }
 
@@ -123,7 +124,7 @@ public class ServerCommunicationService implements IServerCommunicationService,I
 
         } catch (Exception e) {
             e.printStackTrace();
-            mLogger.log(3,21,"error in loading prperties file e: {0}",e.getMessage());
+            mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"error in loading prperties file e: {0}",e.getMessage());
         }
     }
 
@@ -132,7 +133,7 @@ public class ServerCommunicationService implements IServerCommunicationService,I
     public void sendMessageResponse(int result){
         if(result!=0)
         {
-            mLogger.log(0,21, "Failed to send ThirdPartyMessage {0}",result);
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID, "Failed to send ThirdPartyMessage {0}",result);
         }
     }
 }

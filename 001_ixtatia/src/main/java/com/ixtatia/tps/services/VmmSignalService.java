@@ -4,6 +4,7 @@ import com.ixtatia.sdk.ISdkServiceProvider;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.sdk.utilities.TimeUtility;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.norsalin.sdk.VMMSignalServiceProxy;
 import com.norsalin.sdk.listener.ISetVMMIntegerSignalResponseListener;
 
@@ -41,7 +42,7 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
     public void setVMMIntegerSignalResponse(int result){
         if(result!=0)
         {
-            mLogger.log(0,21,"Setting EDF hint failed {0}",result);
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Setting EDF hint failed {0}",result);
         }
     }
 
@@ -56,7 +57,7 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
         try {
             mVmmSignalServiceProxy.setIntegerSignal(TPS_EDF_DRV_HINT, state, this);
         } catch (IOException e) {
-            mLogger.log(0,21,"Setting EDF hint {0} failed: {1}",state,e.getMessage());
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Setting EDF hint {0} failed: {1}",state,e.getMessage());
         }
     }
 
@@ -65,7 +66,7 @@ public class VmmSignalService implements ISetVMMIntegerSignalResponseListener, I
             properties = new Properties();
             properties.load(in);
         } catch (IOException e) {
-            mLogger.log(3,21,"error in loading properties file e: {0}",e.getMessage());
+            mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"error in loading properties file e: {0}",e.getMessage());
         }
     }
 

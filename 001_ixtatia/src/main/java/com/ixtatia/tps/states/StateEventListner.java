@@ -6,6 +6,7 @@ import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.statemachine.base.StateMachine;
 import com.ixtatia.sdk.utilities.TimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.events.CurrentPositionEventSender;
 import com.ixtatia.tps.events.EmergencyBrakingEventValidator;
 import com.ixtatia.tps.events.FogEventValidator;
@@ -55,7 +56,7 @@ public class StateEventListner extends StateMachine<ITpsServiceProvider> {
 
     private void initCreatePresafeEventHandlers() {
 
-        mLogger.log(2,21,"Creating TPS event handlers");
+        mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"Creating TPS event handlers");
         // The debouncer is not placed in the handler map. It stays alive through this field and
         // its own event-bus registration.
         mHazardWarningStateDebouncer =new HazardWarningStateDebouncer(mLogger,new TimeUtility("Hazard warinig state debouncer"), mTpEventBus);

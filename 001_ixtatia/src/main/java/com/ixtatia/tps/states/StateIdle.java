@@ -6,6 +6,7 @@ import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.statemachine.base.StateMachine;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.fusa.CertificateService;
 import com.ixtatia.tps.fusa.ICertificateService;
 import com.ixtatia.tps.services.IServerCommunicationService;
@@ -80,7 +81,7 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
         if (tpsPublicKeyInBucket==null) {
             // Keys are created only when slot 1 is empty; existing keys are never regenerated.
             ICertificateService certificateService = new CertificateService(mLogger);
-            mLogger.log(3,21,"CertificateService initialized successfully...");
+            mLogger.log(3,TelematicsPresafe.TPS_LOG_ID,"CertificateService initialized successfully...");
             try {
 
                 PublicKey tpsPublicKey  =  certificateService.getTpsPublicKey();
@@ -91,7 +92,7 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
                 bucket.commit();
                 StorageService.syncAll();
             } catch (StorageBucketException | CertificateEncodingException e) {
-                mLogger.log(0,21,"Failed to access storage bucket: {0}","tps-bucket");
+                mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access storage bucket: {0}","tps-bucket");
             }
         }
         try {
@@ -106,7 +107,7 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
             setCertificateKeys(certificateKeys);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException | InvalidKeyException | SignatureException | CertificateException | NoSuchProviderException | IOException e) {
             // On failure certificateKeys stays null, and getCertificateKeys then returns null.
-            mLogger.log(0,21,"Failed to access keys from storage bucket: {0}","tps-bucket");
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access keys from storage bucket: {0}","tps-bucket");
         }
     }
 

@@ -11,6 +11,7 @@ import com.ixtatia.json.pojo.wwdw.WWDWarning;
 import com.ixtatia.pojo.CertificateKeys;
 import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.fusa.MessageSecurityService;
 import com.norsalin.sdk.GPSData;
 
@@ -138,7 +139,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
         // The properties are reloaded on every message, and a load failure is only logged, so
         // message creation still succeeds.
         loadPropertiesFile();
-        mLogger.log(3, 21,"HSNMessage: {0}",message.toJsonString());
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,"HSNMessage: {0}",message.toJsonString());
         return message;
     }
 
@@ -153,7 +154,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            mLogger.log(0, 21,"{0}: error in loading prperties file e: {1}",e1.getMessage());
+            mLogger.log(0, TelematicsPresafe.TPS_LOG_ID,"{0}: error in loading prperties file e: {1}",e1.getMessage());
         }
     }
     /**
@@ -335,7 +336,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      */
     private void addOffsets(GPSData gpsData) {
 
-            mLogger.log(3, 21,"Added offset GPSData: lat:{0} | lan:{1} | heading: {2}",gpsData.getLatitude(),gpsData.getLongitude(),gpsData.getHeading());
+            mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,"Added offset GPSData: lat:{0} | lan:{1} | heading: {2}",gpsData.getLatitude(),gpsData.getLongitude(),gpsData.getHeading());
             if (mLongLatList.size() == OFFSET_SIZE) {
                 mLongLatList.removeLast();
             }

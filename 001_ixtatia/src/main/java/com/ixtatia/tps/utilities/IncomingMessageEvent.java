@@ -18,6 +18,7 @@ import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.sdk.utilities.TimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.norsalin.sdk.GPSData;
 import com.norsalin.sdk.ThirdPartyMessage;
@@ -133,7 +134,7 @@ public class IncomingMessageEvent extends TimerTask {
 			return KeyFactory.getInstance("DSA").generatePublic(
 					new X509EncodedKeySpec((byte[]) bucket.get(4)));
 		} catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
-			mLogger.log(3, 21, "{0}: Unable to retrieve backend public key from storage bucket...",
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Unable to retrieve backend public key from storage bucket...",
 					"tps-bucket");
 		}
 		return null;
@@ -159,7 +160,7 @@ public class IncomingMessageEvent extends TimerTask {
 			mGpsPositionCount = 0;
 			synchronized (mVehicleApproachEventMap) {
 				if (!mVehicleApproachEventMap.isEmpty()) {
-					mLogger.log(3, 21, "{0}: Started processing vehicle event approach map...",
+					mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Started processing vehicle event approach map...",
 							TAG);
 
 					Iterator<Entry<String, ReceivedHsn>> itr = mVehicleApproachEventMap.entrySet().iterator();
@@ -175,12 +176,12 @@ public class IncomingMessageEvent extends TimerTask {
 								receivedHsnEvent.hsnmLongitude, mPosition.getLatitude(), mPosition.getLongitude());
 						receivedHsnEvent.setApproachDistance(distanceToEvent);
 
-						mLogger.log(3, 21, "{0}: Distance to event vicinity current: {1}m, previous: {2}",
+						mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance to event vicinity current: {1}m, previous: {2}",
 								TAG, distanceToEvent, previousDistance);
 
 						int edfHint = getEDFHints(receivedHsnEvent.causeCode);
 						if (distanceToEvent <= previousDistance) {
-							mLogger.log(2, 21,
+							mLogger.log(2, TelematicsPresafe.TPS_LOG_ID,
 									"{0}: Vehicle is approaching the hazard event causeCode: {1}", TAG,
 									receivedHsnEvent.causeCode);
 							if (!mMappedSituationIds.contains(situationID)) {
@@ -193,19 +194,19 @@ public class IncomingMessageEvent extends TimerTask {
 								}
 							}
 						} else {
-							mLogger.log(2, 21,
+							mLogger.log(2, TelematicsPresafe.TPS_LOG_ID,
 									"{0}: Vehicle is moving away from hazard event causeCode: {1}", TAG,
 									receivedHsnEvent.causeCode);
 						}
 						if (!checkValidity(edfHint, receivedHsnEvent.validityDuration)) {
 							itr.remove();
-							mLogger.log(2, 21,
+							mLogger.log(2, TelematicsPresafe.TPS_LOG_ID,
 									"{0}: validity duration expired for hazard event causeCode: {1}", TAG,
 									receivedHsnEvent.causeCode);
 						}
 					}
 				} else {
-					mLogger.log(3, 21, "{0}: Vehicle event approach map is empty", TAG);
+					mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Vehicle event approach map is empty", TAG);
 				}
 			}
 			mVehicleApproachEventMap = mVehicleApproachEventMap.entrySet().stream()
@@ -220,32 +221,32 @@ public class IncomingMessageEvent extends TimerTask {
 	 * @param message
 	 */
 	public void handleMessage(ThirdPartyMessage message) {
-		mLogger.log(3, 21, "{0}: Received HSN Third party message", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Received HSN Third party message", TAG);
 
 		switch(message.getFunctionId()) {
 		case 3:
-			mLogger.log(2, 21, "{0}: Received KeyExchange message with FID: {1}", TAG, message.getFunctionId());
+			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received KeyExchange message with FID: {1}", TAG, message.getFunctionId());
 			try {
 				parseKeyExchangeMessage(message.getPayload());
 			} catch (InvalidKeySpecException|NoSuchAlgorithmException|StorageBucketException e) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				e.printStackTrace(new PrintStream(baos));
-				mLogger.log(0, 21, "KeyExchange parse exception {0}", baos.toString());
+				mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "KeyExchange parse exception {0}", baos.toString());
 			}
 			break;
 		case 4:
-			mLogger.log(2, 21, "{0}: Received HSN third party message with FID: {1}", TAG,
+			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received HSN third party message with FID: {1}", TAG,
 					message.getFunctionId());
 			try {
 				if (null != message.getPayload()) {
 					parseHazardousSituationNotificationWithMessageSecurity(message.getPayload());
 				} else {
-					mLogger.log(0, 21, "{0}: Incoming message payload is null {1}", TAG, message.toString());
+					mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "{0}: Incoming message payload is null {1}", TAG, message.toString());
 				}
 			} catch (Exception e) {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				e.printStackTrace(new PrintStream(baos));
-				mLogger.log(0, 21, "Parse exception {0}", baos.toString());
+				mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "Parse exception {0}", baos.toString());
 			}
 			break;
 		default:
@@ -258,13 +259,13 @@ public class IncomingMessageEvent extends TimerTask {
 		// A key exchange carries no proof of its sender, so only the first backend key is trusted
 		// and a stored one is never replaced.
 		if (pubKeyFromBucket != null) {
-			mLogger.log(0, 21, "{0}: Backend public key already stored, key exchange ignored", TAG);
+			mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "{0}: Backend public key already stored, key exchange ignored", TAG);
 			return;
 		}
 		String incoming = new String(payload);
 		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		KeyExchange keyExchangeMessage = gson.fromJson(incoming, KeyExchange.class);
-		mLogger.log(3, 21, "{0}: Received incoming message: {1}", TAG,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Received incoming message: {1}", TAG,
 				gson.toJson(keyExchangeMessage, KeyExchange.class));
 
 		byte[] secret = Base64.getDecoder().decode(keyExchangeMessage.getSecret());
@@ -282,7 +283,7 @@ public class IncomingMessageEvent extends TimerTask {
 			String incoming = new String(payload);
 			Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 			HazardousSituationNotificationMessage incomingHazardousSituationNotificationMessage = gson.fromJson(incoming, HazardousSituationNotificationMessage.class);
-			mLogger.log(2, 21, "{0}: Received incoming message: {1}", TAG,
+			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received incoming message: {1}", TAG,
 					incomingHazardousSituationNotificationMessage.toJsonString());
 			byte[] signature = Base64.getDecoder().decode(incomingHazardousSituationNotificationMessage.getSignature().getBytes());
 			if (incomingHazardousSituationNotificationMessage != null) {
@@ -290,11 +291,11 @@ public class IncomingMessageEvent extends TimerTask {
 					parseHsnMessage(incomingHazardousSituationNotificationMessage);
 					parseWwdwMessage(incomingHazardousSituationNotificationMessage.getHsnMessage().getWrongwayDriverWarningNotifications());
 				} else {
-					mLogger.log(0, 21, "Signature verification failed for message {0}", incomingHazardousSituationNotificationMessage.toJsonString());
+					mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "Signature verification failed for message {0}", incomingHazardousSituationNotificationMessage.toJsonString());
 				}
 			}
 		} else {
-			mLogger.log(0, 21, "Public Key from backend is not available...");
+			mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "Public Key from backend is not available...");
 		}
 	}
 
@@ -315,7 +316,7 @@ public class IncomingMessageEvent extends TimerTask {
 					buildGPSFromOffset(hsnm.getLocations().get(0).getReferencePosition(),
 							hsnm.getLocations().get(0).getApproachTraces());
 				} catch (Exception e) {
-					mLogger.log(0, 21, "{0}: Building GPS trace failed: {1}", TAG, e);
+					mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "{0}: Building GPS trace failed: {1}", TAG, e);
 				}
 			}
 		}
@@ -329,7 +330,7 @@ public class IncomingMessageEvent extends TimerTask {
 		List<HazardousSituationNotification> hazardousSituationNotificationsList = incomingHazardousSituationNotificationMessage.getHsnMessage().getHazardousSituationNotifications();
 		if (incomingHazardousSituationNotificationMessage != null) {
 			if (hazardousSituationNotificationsList.isEmpty()) {
-				mLogger.log(3, 21, "Empty HSN received");
+				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Empty HSN received");
 				mMappedSituationIds.clear();
 			}
 
@@ -345,7 +346,7 @@ public class IncomingMessageEvent extends TimerTask {
 
 		for (int mapIndex = 0; mapIndex < mMappedSituationIds.size(); mapIndex++) {
 			if (!incomingSituationId.contains(mMappedSituationIds.get(mapIndex))) {
-				mLogger.log(3, 21, "{0}: Removing situation ID : {1}", TAG,
+				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Removing situation ID : {1}", TAG,
 						mMappedSituationIds.get(mapIndex));
 				mMappedSituationIds.remove(mapIndex);
 				mapIndex--;
@@ -359,16 +360,16 @@ public class IncomingMessageEvent extends TimerTask {
 		incomingSituationId.add(situationID);
 		long timeStamp = Instant.parse(hsnm.getEventExpiryTime()).toEpochMilli();
 		int edfHint = getEDFHints(hsnm.getCauseCode());
-		mLogger.log(2, 21, "{0}: Received causecode: {1}"
+		mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received causecode: {1}"
 				, TAG, hsnm.getCauseCode());
 		if (!mMappedSituationIds.contains(situationID)) {
 			if (setEDFOnApproach) {
-				mLogger.log(3, 21, "{0} : set EDF on approach: {1}", TAG,
+				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0} : set EDF on approach: {1}", TAG,
 						setEDFOnApproach);
 				addToCheckEventApproachMap(situationID, hsnm, signature);
 			} else {
 				mMappedSituationIds.add(situationID);
-				mLogger.log(3, 21, "{0} : set EDF on approach: {1}", TAG,
+				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0} : set EDF on approach: {1}", TAG,
 						setEDFOnApproach);
 				if (edfHint != mLastAddedEDFHint) {
 					addEDFHintstoQueue(edfHint, timeStamp);
@@ -378,7 +379,7 @@ public class IncomingMessageEvent extends TimerTask {
 				}
 			}
 		} else {
-			mLogger.log(2, 21, "{0}: Situation ID already exists: {1}", TAG,
+			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Situation ID already exists: {1}", TAG,
 					hsnm.getSituationID());
 		}
 	}
@@ -398,7 +399,7 @@ public class IncomingMessageEvent extends TimerTask {
 	 */
 	
 	private void buildGPSFromOffset(ReferencePosition referencePosition, List<List<ApproachTrace>> list) {
-		mLogger.log(3, 21, "{0}: Started building GPS from Offset received ", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Started building GPS from Offset received ", TAG);
 		List<GPSPoint> constructedGPSfromTrace = new ArrayList<>();
 		GPSPoint gpsPoint = new GPSPoint(referencePosition.getLatitude(), referencePosition.getLongitude());
 		constructedGPSfromTrace.add(gpsPoint);
@@ -421,7 +422,7 @@ public class IncomingMessageEvent extends TimerTask {
 		int i = 0;
 		int j = 0;
 
-		mLogger.log(3, 21, "{0}: Started GPS interpolation ", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Started GPS interpolation ", TAG);
 		for (i = 0; i <= iteratorValue; i++) {
 			GPSPoint head = receivedGPS.get(i);
 			GPSPoint tail = receivedGPS.get(i + 1);
@@ -468,7 +469,7 @@ public class IncomingMessageEvent extends TimerTask {
 				}
 			}
 		}
-		mLogger.log(3, 21, "{0}: Finished GPS interpolation ", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Finished GPS interpolation ", TAG);
 		ITimeUtility timer = new TimeUtility(RouteMatchingTimerTask.class.getName());
 		timer.schedule(new RouteMatchingTimerTask(), 0);
 	}
@@ -480,7 +481,7 @@ public class IncomingMessageEvent extends TimerTask {
 		public void run() {
 			mStartTimeOfMatcher = System.currentTimeMillis();
 			mEndTimeOfMatcher = mStartTimeOfMatcher + 300000;
-			mLogger.log(3, 21, "{0}: Started checking route matches ",
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Started checking route matches ",
 					TAG);
 			while (System.currentTimeMillis() < mEndTimeOfMatcher) {
 				if (mLastPosition == null || mPosition != mLastPosition) {
@@ -490,14 +491,14 @@ public class IncomingMessageEvent extends TimerTask {
 					GPSPoint tempGPS = new GPSPoint(tempLat, tempLong);
 					if (interpolatedGPSPoints.contains(tempGPS)) {
 						mRouteMatchCounter++;
-						mLogger.log(3, 21, "{0}: Route matcher count = {1}",
+						mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Route matcher count = {1}",
 								TAG, mRouteMatchCounter);
 					}
 
 					if (mRouteMatchCounter > MAX_GPS_MATCH_COUNTER) {
-						mLogger.log(3, 21, "{0}: Route matcher count >10",
+						mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Route matcher count >10",
 								TAG);
-						mLogger.log(3, 21,
+						mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
 								"{0}: Vehicle is following the HSNM event location", TAG);
 						mEndTimeOfMatcher = 0;
 						break;
@@ -515,7 +516,7 @@ public class IncomingMessageEvent extends TimerTask {
 
 		double distance = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
 		distance = (distance * 1) * 1000;
-		mLogger.log(3, 21, "{0}: Distance between coordinates: {1} meters", TAG,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance between coordinates: {1} meters", TAG,
 				distance);
 
 		return distance;
@@ -529,7 +530,7 @@ public class IncomingMessageEvent extends TimerTask {
 			}
 		} catch (final Exception e1) {
 			e1.printStackTrace();
-			mLogger.log(3, 21, "{0}: error in loading prperties file e: {1}", TAG,
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: error in loading prperties file e: {1}", TAG,
 					e1.getMessage());
 		}
 	}
@@ -553,7 +554,7 @@ public class IncomingMessageEvent extends TimerTask {
 			approachDistance = calculateCoordinateDistance(hsnmLatitude, hsnmLongitude, mPosition.getLatitude(),
 					mPosition.getLongitude());
 		} else {
-			mLogger.log(3, 21, "{0}: Position is null to calculate distance between coordinates",
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Position is null to calculate distance between coordinates",
 					TAG);
 		}
 		synchronized (mVehicleApproachEventMap) {
@@ -561,7 +562,7 @@ public class IncomingMessageEvent extends TimerTask {
 					new ReceivedHsn(causeCode, generationTime, hsnmLatitude, hsnmLongitude, approachDistance, Instant.parse(hsnm.getEventExpiryTime()).toEpochMilli(), signature));
 		}
 
-		mLogger.log(3, 21, "{0}: Adding event with situationID: {1} to received events map", TAG,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Adding event with situationID: {1} to received events map", TAG,
 				situationID);
 	}
 
@@ -570,10 +571,10 @@ public class IncomingMessageEvent extends TimerTask {
 		Date hsnmValidTime = new Date(validityDuration);
 		Date currentTime = new Date(System.currentTimeMillis());
 		if (!currentTime.after(hsnmValidTime)) {
-			mLogger.log(3, 21, "{0}: EDF hint :{1} is valid", TAG, edfHint);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: EDF hint :{1} is valid", TAG, edfHint);
 			return true;
 		} else {
-			mLogger.log(3, 21, "{0}: EDF hint : {1} validity duration expired", TAG, edfHint);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: EDF hint : {1} validity duration expired", TAG, edfHint);
 			return false;
 		}
 	}
@@ -583,13 +584,13 @@ public class IncomingMessageEvent extends TimerTask {
 		Date hsnmValidTime = new Date(timeStamp);
 		Date currentTime = new Date(System.currentTimeMillis());
 		if (!currentTime.after(hsnmValidTime)) {
-			mLogger.log(3, 21, "{0}: Added EDF hint : {1} to queue", TAG, edfHint);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Added EDF hint : {1} to queue", TAG, edfHint);
 			synchronized (mQueuedEdfHints) {
 				mQueuedEdfHints.add(new EDFHints(edfHint, timeStamp));
 			}
 			return true;
 		} else {
-			mLogger.log(3, 21, "{0}: EDF hint : {1} validity duration expired", TAG, edfHint);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: EDF hint : {1} validity duration expired", TAG, edfHint);
 			return false;
 		}
 
@@ -598,7 +599,7 @@ public class IncomingMessageEvent extends TimerTask {
 	private void parseWwdwMessage(List<WWDWarning> wWdwList) {
 		if (wWdwList != null) {
 			if (wWdwList.isEmpty()) {
-				mLogger.log(3, 21, "{0}: Empty wWDWarningArray received", TAG);
+				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Empty wWDWarningArray received", TAG);
 			}
 
 			for (int i = 0; i < wWdwList.size(); i++) {
@@ -698,9 +699,9 @@ public class IncomingMessageEvent extends TimerTask {
 	 */
 	public double calculateCoordinateDistance(double hsnmLatitude, double hsnmLongitude, float vehLatitude,
 			float vehLongitude) {
-		mLogger.log(3, 21, "calculating distance between...");
-		mLogger.log(3, 21, "hsnmLatitude: {0}, hsnmLongitude: {1}", hsnmLatitude, hsnmLongitude);
-		mLogger.log(3, 21, "vehicle current position (lat,long): {0},{1}", vehLatitude, vehLongitude);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "calculating distance between...");
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "hsnmLatitude: {0}, hsnmLongitude: {1}", hsnmLatitude, hsnmLongitude);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "vehicle current position (lat,long): {0},{1}", vehLatitude, vehLongitude);
 
 		int radius = 6371; // Radius of the earth in km
 		double latDistance = Math.toRadians(hsnmLatitude - vehLatitude);
@@ -711,17 +712,17 @@ public class IncomingMessageEvent extends TimerTask {
 		double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 		double distance = radius * c * 1000; // convert to m
 		distance = Math.sqrt(Math.pow(distance, 2));
-		mLogger.log(3, 21, "{0}: Distance between coordinates: {1} meters", TAG,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance between coordinates: {1} meters", TAG,
 				distance);
 		return distance;
 	}
 
 	public double calculateCoordinateDistance1(double hsnmLatitude, double hsnmLongitude, float vehLatitude,
 			float vehLongitude) {
-		mLogger.log(3, 21, "Calculating distance between...");
-		mLogger.log(3, 21, "HsnmLatitude: {0}, HsnmLongitude: {1}", hsnmLatitude,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Calculating distance between...");
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "HsnmLatitude: {0}, HsnmLongitude: {1}", hsnmLatitude,
 				hsnmLongitude);
-		mLogger.log(3, 21, "vehicle current position (lat,long): {0},{1}", vehLatitude,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "vehicle current position (lat,long): {0},{1}", vehLatitude,
 				vehLongitude);
 		double lat = (((hsnmLatitude + vehLatitude)) / 2) * 0.01745;
 
@@ -730,7 +731,7 @@ public class IncomingMessageEvent extends TimerTask {
 
 		double distance = Math.sqrt(dx * dx + dy * dy);
 		distance = (distance * 1) * 1000;
-		mLogger.log(3, 21, "{0}: Distance between coordinates: {1} meters", TAG,
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance between coordinates: {1} meters", TAG,
 				distance);
 
 		return distance;
@@ -743,7 +744,7 @@ public class IncomingMessageEvent extends TimerTask {
 	@Override
 	public synchronized void run() {
 		if (!mQueuedEdfHints.isEmpty()) {
-			mLogger.log(3, 21, "{0}: Queued EDF hints {1}", TAG, mQueuedEdfHints.toString());
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Queued EDF hints {1}", TAG, mQueuedEdfHints.toString());
 			EDFHints edfHint = mQueuedEdfHints.pollFirst();
 			int timerdelay = 0;
 			if (mLastSentEdfHint == 250) {
@@ -764,23 +765,23 @@ public class IncomingMessageEvent extends TimerTask {
 					loadPropertiesFile();
 					int edfTrigger = Integer.parseInt(
 							mPropertiesFile.getProperty("TOASTMSG_TRIGGER", "3").trim());
-					mLogger.log(3, 21, "{0}: EDF trigger status: {1}", TAG,
+					mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: EDF trigger status: {1}", TAG,
 							edfTrigger);
 
 					if (edfTrigger == mBackend || edfTrigger == mCTPandBackend) {
 
-						mLogger.log(3, 21, "{0}; sending edf {1} to vmm service", TAG,
+						mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}; sending edf {1} to vmm service", TAG,
 								edfHint.getEdfHint());
 						mLastSentEdfHint = edfHint.getEdfHint();
 						try {
 							mVmmSignalServiceProxy.setIntegerSignal(IVmmSignalService.TPS_EDF_DRV_HINT,
 									edfHint.getEdfHint(), result -> {
 										if (result != 0) {
-											mLogger.log(0, 21, "Setting EDF hint failed {0}", result);
+											mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "Setting EDF hint failed {0}", result);
 										}
 									});
 						} catch (IOException e) {
-							mLogger.log(0, 21, "{0}: sending edf {1} failed: {2}", TAG, edfHint.getEdfHint(),
+							mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "{0}: sending edf {1} failed: {2}", TAG, edfHint.getEdfHint(),
 									e.getMessage());
 						}
 

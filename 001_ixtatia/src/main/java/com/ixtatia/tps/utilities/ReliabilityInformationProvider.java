@@ -3,6 +3,7 @@ package com.ixtatia.tps.utilities;
 import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
+import com.ixtatia.tps.TelematicsPresafe;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class ReliabilityInformationProvider extends TimerTask {
         } finally {
             mInputStream.close();
         }
-        mLogger.log(2, 21,"Reliability properties loaded");
+        mLogger.log(2, TelematicsPresafe.TPS_LOG_ID,"Reliability properties loaded");
         mLastLoadTimeStamp = lastModified;
         publishReliabilityInformation(new ReliabilityInformation(properties));
     }
@@ -68,7 +69,7 @@ public class ReliabilityInformationProvider extends TimerTask {
         if(! reliabilityInformation.equals(mReliabilityInformation))
         {
             mReliabilityInformation= reliabilityInformation;
-            mLogger.log(2, 21,"Publishing new reliablity information");
+            mLogger.log(2, TelematicsPresafe.TPS_LOG_ID,"Publishing new reliablity information");
             // Sticky posting lets subscribers that register later still receive the latest data.
             mTpEventBus.postSticky(new ReliabilityData(mReliabilityInformation));
         }
@@ -93,7 +94,7 @@ public class ReliabilityInformationProvider extends TimerTask {
         } catch (IOException | NumberFormatException e) {
             // The exception is swallowed so the timer keeps running; a deleted file just logs on
             // every tick, a bad value until the file is edited again.
-            mLogger.log(0, 21,e.getMessage());
+            mLogger.log(0, TelematicsPresafe.TPS_LOG_ID,e.getMessage());
         }
     }
 }

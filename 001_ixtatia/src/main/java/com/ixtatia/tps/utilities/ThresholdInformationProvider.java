@@ -3,6 +3,7 @@ package com.ixtatia.tps.utilities;
 import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
+import com.ixtatia.tps.TelematicsPresafe;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -72,7 +73,7 @@ public class ThresholdInformationProvider extends TimerTask {
       mInputStream.close();
     }
     mLastLoadTimeStamp = lastModified;
-    mLogger.log(2, 21, "Threshold properties loaded");
+    mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "Threshold properties loaded");
     updateAllThresholds();
   }
 
@@ -380,7 +381,7 @@ public class ThresholdInformationProvider extends TimerTask {
    */
   public void publishThresholdInformation(ThresholdInformation thresholdInformation){
     if(!mThresholdInformation.equals(thresholdInformation)){
-      mLogger.log(2, 21, "Publishing new threshold information");
+      mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "Publishing new threshold information");
       mThresholdInformation = thresholdInformation;
       // Sticky posting lets subscribers that register later still receive the latest thresholds.
       mTpEventBus.postSticky(new ThresholdData(mThresholdInformation));
@@ -405,7 +406,7 @@ public class ThresholdInformationProvider extends TimerTask {
     } catch (IOException | NumberFormatException e) {
       // A missing file is logged and retried on the next tick. A bad value is logged and the
       // timer keeps running, so the next edit of the file is loaded.
-      mLogger.log(0, 21, e.getMessage());
+      mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, e.getMessage());
     }
   }
 }

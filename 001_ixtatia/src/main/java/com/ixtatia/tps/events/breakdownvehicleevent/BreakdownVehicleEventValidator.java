@@ -10,6 +10,7 @@ import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.BreakdownVehicleEventThresholds;
@@ -209,7 +210,7 @@ public class BreakdownVehicleEventValidator {
     }
 
     private void validateBreakdownVehicleEvent() {
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: standing time = {1},  VMIN = {2}", TAG,
                 mBreakdownVehicleEventThresholds.getTPS_C2X_BDV_STANDINGTIME_TMIN_ms(),
                 mBreakdownVehicleEventThresholds.getTPS_C2X_BDV_VALID_VMIN_kmph());
@@ -228,7 +229,7 @@ public class BreakdownVehicleEventValidator {
             mEvent = 4;
         }
 
-        mLogger.log(3, 21, "{0}: event = {1}", TAG, mEvent);
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event = {1}", TAG, mEvent);
         currentState.handleEvent(mEvent);
     }
 
@@ -254,7 +255,7 @@ public class BreakdownVehicleEventValidator {
     }
 
     private boolean validateTimeAndDistance() {
-        mLogger.log(3, 21,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID,
                 "{0}: TPS_C2X_BDV_NEW_DETECTION_DWAIT_meters : {1}, "
                         + "TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms :{2}",
                 TAG, mBreakdownVehicleEventThresholds
@@ -284,7 +285,7 @@ public class BreakdownVehicleEventValidator {
 
         long linearDistance = getLinearDistance();
 
-        mLogger.log(3, 21, "{0}: linear distance = {1}", TAG,
+        mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: linear distance = {1}", TAG,
                 linearDistance);
 
         if (linearDistance > mBreakdownVehicleEventThresholds.getTPS_C2X_BDV_VALID_DMAX_meters()

@@ -2,6 +2,7 @@ package com.ixtatia.tps.events.breakdownvehicleevent;
 
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.sdk.utilities.ITimeUtility;
+import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
@@ -55,7 +56,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		//Cancel the Event;
 
 		if(event == BDV_VEHICLEMOVEDAWAY) {
-			mLogger.log(3, 21, "{0}: vehicle moved away", TAG);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: vehicle moved away", TAG);
 			changeStateToIdle();
 			if(mNoneActiveMonitorTask!=null)
 				mNoneActiveMonitorTask.cancel();
@@ -70,7 +71,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		} 
 		//canceling the non-active timer now
 		else if(event ==BDV_NOTACTIVE && mNoneActiveMonitorTask!=null) {
-			mLogger.log(3, 21, "{0}: cancel none active timer", TAG);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: cancel none active timer", TAG);
 			mNoneActiveMonitorTask.cancel();
 		}
 		
@@ -81,7 +82,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	 * If no signal becomes active within TMIN2, the task ends the event and returns to Idle.
 	 */
 	private void startNoneActiveTimerTask() {
-		mLogger.log(3, 21, "{0}: start no signal active timer, duration {1}", TAG, mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMIN2_ms());
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: start no signal active timer, duration {1}", TAG, mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMIN2_ms());
 		mNoneActiveMonitorTask = new NoneActiveMonitorTask();
 		mValidator.getTimeUtility().schedule(mNoneActiveMonitorTask, mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMIN2_ms());
 	}
@@ -89,7 +90,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	
 	@Override
 	public void onEnter() {
-		mLogger.log(3, 21, "{0}: enter state ", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: enter state ", TAG);
 		// Must run before sendHSNM, which stamps the message with the detection time set here.
 		mValidator.setBDVDetectionTimeandDistance();
 
@@ -121,7 +122,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	 * send the HSNM cancellation message to Server with the same uuid
 	 */
 	private void sendCancellationHSNMandResetEDF() {
-		mLogger.log(3, 21, "{0}: send cancellation", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: send cancellation", TAG);
 		// Same id as the original message with the cancel flag set, so the server can match the
 		// cancellation to it.
 		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(1, mUuid,true,mValidator.getBDVDetectionTime()).toJsonString());
@@ -148,7 +149,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		// until the value is 1 or less and no further update is scheduled.
 		mEventUpdateTimerValue = (long)(TPS_UPDATE_PROPORTION_PERCENTAGE * mEventUpdateTimerValue);
 		if(mEventUpdateTimerValue > 1) {
-			mLogger.log(3, 21, "{0}: event update timer started with timer value {1}", TAG,mEventUpdateTimerValue);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event update timer started with timer value {1}", TAG,mEventUpdateTimerValue);
 			mValidator.getTimeUtility().schedule(mSendEventUpdate, mEventUpdateTimerValue);
 		}
 	}
@@ -158,7 +159,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	 * and send Cancellation HSNM to server
 	 */
 	private void startExpiryTimerTask() {
-		mLogger.log(3, 21, "{0}: event expiration timer started with timer value {1}", TAG,mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMAX_ms());
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event expiration timer started with timer value {1}", TAG,mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMAX_ms());
 		// Schedules this object, so run() below is the expiry handler.
 		mValidator.getTimeUtility().schedule(this, mValidator.getThresholds().getTPS_C2X_BDV_VALID_TMAX_ms());
 	}
@@ -168,7 +169,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	 */
 	@Override
 	public void run() {
-		mLogger.log(3, 21, "{0}: event validity expired", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event validity expired", TAG);
 		// The pending follow-up and none-active timeout must be stopped first, or they could send
 		// another message after the cancellation.
 		mSendEventUpdate.cancel();

@@ -1,6 +1,7 @@
 package com.ixtatia.tps.events.breakdownvehicleevent;
 
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 
 /**
  * Resting state; only an active event starts a new check.
@@ -27,7 +28,7 @@ public class BreakdownVehicleEventValidatorStateIdle implements IBreakdownVehicl
 	
 	@Override
 	public void onEnter() {
-		mLogger.log(3, 21, "{0}: enter state", TAG);
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: enter state", TAG);
 	}
 	
 	

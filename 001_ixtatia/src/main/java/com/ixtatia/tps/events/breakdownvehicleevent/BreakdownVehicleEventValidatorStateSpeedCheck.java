@@ -3,6 +3,7 @@ package com.ixtatia.tps.events.breakdownvehicleevent;
 import com.ixtatia.sdk.eventbus.IEventBus;
 import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
+import com.ixtatia.tps.TelematicsPresafe;
 
 import java.util.TimerTask;
 
@@ -31,7 +32,7 @@ public class BreakdownVehicleEventValidatorStateSpeedCheck extends TimerTask imp
 	public void handleEvent(int event) {
 		//Cancel the Event; change state to Idle and reset all timers
 		if(event == BDV_NOTACTIVE) {
-			mLogger.log(3, 21, "{0}: cancel speed monito timer and change state to Idle", TAG);
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: cancel speed monito timer and change state to Idle", TAG);
 			// Stops the timer so run() cannot move on to Detected after the state has left.
 			cancel();
 			mValidator.changeState(new BreakdownVehicleEventValidatorStateIdle(mValidator));
@@ -45,7 +46,7 @@ public class BreakdownVehicleEventValidatorStateSpeedCheck extends TimerTask imp
 	 */
 	@Override
 	public void onEnter() {
-		mLogger.log(3, 21, "{0}:enter state, monitor speed for duration {1} ms ", TAG,mValidator.getSpeedMonitorDuration());
+		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}:enter state, monitor speed for duration {1} ms ", TAG,mValidator.getSpeedMonitorDuration());
 		mValidator.getTimeUtility().schedule(this, mValidator.getSpeedMonitorDuration());
 	}
 	
@@ -62,7 +63,7 @@ public class BreakdownVehicleEventValidatorStateSpeedCheck extends TimerTask imp
 			//Cancel the speed monitoring timer and change state to BreakdownVehicleEventValidatorStateIdle
 			cancel();
 
-			mLogger.log(3, 21, "{0}: vehicle speed {1} > VMIN {2}", TAG,new Float(vehicleSpeed),mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph());
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: vehicle speed {1} > VMIN {2}", TAG,new Float(vehicleSpeed),mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph());
 			mValidator.changeState(new BreakdownVehicleEventValidatorStateIdle(mValidator));
 		}
 	}
