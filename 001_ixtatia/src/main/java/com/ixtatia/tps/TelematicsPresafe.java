@@ -75,7 +75,7 @@ public class TelematicsPresafe extends LifecycleAdapter implements ITpsServicePr
 	 * @throws IOException
 	 */
 	public TelematicsPresafe() throws IOException {
-		super("TelematicsPresafe");
+		super(APP_NAME);
 
 		// The properties file must exist before start, because utilities and services later read
 		// its absolute path.

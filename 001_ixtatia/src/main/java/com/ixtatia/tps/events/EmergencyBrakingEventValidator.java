@@ -229,7 +229,7 @@ public class EmergencyBrakingEventValidator {
 	 * This method SDK service from serviceProvider and sets EDF hint
 	 */
 	private void setEDFHint() {
-		mVmmSignalService.setDrvHint(15);
+		mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_EMERGENCYBRAKING);
 	}
 
 	/**

@@ -217,7 +217,7 @@ public class FogEventValidator {
      * Sets the eDF hint.
      */
     protected void setEDFHint() {
-        mVmmSignalService.setDrvHint(6);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_FOG);
     }
 
     class MonitorFogSwitchTimerTask extends TimerTask {

@@ -216,11 +216,11 @@ public class HazardLightsEventValidator {
      * Sets the EDF Hint- Driver Specific.
      */
     private void setEDFHint() {
-        mVmmSignalService.setDrvHint(14);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_HAZARDLIGHTS);
     }
 
     private void resetEDF() {
-        mVmmSignalService.setDrvHint(250);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE);
     }
 
     private void sendHSNM() {

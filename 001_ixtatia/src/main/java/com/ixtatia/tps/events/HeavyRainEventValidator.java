@@ -166,7 +166,7 @@ public class HeavyRainEventValidator {
     }
 
     private void setEDFHint() {
-        mVmmSignalService.setDrvHint(18);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_HEAVYRAIN);
     }
 
     /**

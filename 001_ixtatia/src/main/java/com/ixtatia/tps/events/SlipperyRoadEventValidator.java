@@ -196,6 +196,6 @@ public class SlipperyRoadEventValidator {
 	}
 
 	private void setEDFHint() {
-		mVmmSignalService.setDrvHint(16);
+		mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_SLIPPERYROAD);
 	}
 }

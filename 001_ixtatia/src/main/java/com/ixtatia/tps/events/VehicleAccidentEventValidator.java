@@ -181,7 +181,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
     }
 
     private void resetEDF() {
-        mVmmSignalService.setDrvHint(250);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE);
     }
 
     /**
@@ -266,7 +266,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
     }
 
     private void setEDFHint() {
-        mVmmSignalService.setDrvHint(5);
+        mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_VEHICLEACCIDENT);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.ixtatia.tps.fusa.ICertificateService;
 import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.utilities.CertUtils;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
+import com.ixtatia.tps.utilities.TPSConstants;
 import com.ixtatia.tps.utilities.UuidUtility;
 import com.norsalin.sdk.storage.StorageBucket;
 import com.norsalin.sdk.storage.StorageBucketException;
@@ -69,9 +70,9 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
         mServerCommunicationService=(IServerCommunicationService) serviceProvider.getService(IServerCommunicationService.class);
         mTpsEventHandlers=tpsEventHandlers;
         mGson=new GsonBuilder().disableHtmlEscaping().create();
-        bucket= StorageService.getBucket("tps-bucket");
+        bucket= StorageService.getBucket(TPSConstants.TPS_STORAGE_BUCKET_NAME);
         // Slot 1 holds the encoded public key and is null on first run.
-        tpsPublicKeyInBucket=(byte[])bucket.get(1);
+        tpsPublicKeyInBucket=(byte[])bucket.get(TPSConstants.TPS_PUBLIC_KEY);
         initCreateKeyPair();
     }
 
@@ -85,21 +86,21 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
             try {
 
                 PublicKey tpsPublicKey  =  certificateService.getTpsPublicKey();
-                bucket.put(1,tpsPublicKey.getEncoded());
-                bucket.put(2,certificateService.getTPSClientPrivateKey().getEncoded());
-                bucket.put(3,certificateService.getTPSClientCertificate().getEncoded());
+                bucket.put(TPSConstants.TPS_PUBLIC_KEY,tpsPublicKey.getEncoded());
+                bucket.put(TPSConstants.TPS_PRIVATE_KEY,certificateService.getTPSClientPrivateKey().getEncoded());
+                bucket.put(TPSConstants.TPS_CLIENT_CERTIFICATE,certificateService.getTPSClientCertificate().getEncoded());
                 // commit and syncAll persist the new slots so later starts skip generation.
                 bucket.commit();
                 StorageService.syncAll();
             } catch (StorageBucketException | CertificateEncodingException e) {
-                mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access storage bucket: {0}","tps-bucket");
+                mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access storage bucket: {0}",TPSConstants.TPS_STORAGE_BUCKET_NAME);
             }
         }
         try {
             // Always reads back from the bucket, even on first run, so the in-memory keys come
             // from the stored bytes. They are decoded as DSA with X.509 and PKCS#8 encodings.
-            PublicKey pubKeyFromBucket = KeyFactory.getInstance("DSA").generatePublic(new X509EncodedKeySpec((byte[])bucket.get(1)));
-            PrivateKey priKeyFromBucket = KeyFactory.getInstance("DSA").generatePrivate(new PKCS8EncodedKeySpec((byte[])bucket.get(2)));
+            PublicKey pubKeyFromBucket = KeyFactory.getInstance("DSA").generatePublic(new X509EncodedKeySpec((byte[])bucket.get(TPSConstants.TPS_PUBLIC_KEY)));
+            PrivateKey priKeyFromBucket = KeyFactory.getInstance("DSA").generatePrivate(new PKCS8EncodedKeySpec((byte[])bucket.get(TPSConstants.TPS_PRIVATE_KEY)));
             // A new self-signed certificate is created from the stored pair on every start; the
             // certificate in slot 3 is not read.
             X509Certificate certFromBucket = CertUtils.createSelfSignedCertificate(new KeyPair(pubKeyFromBucket,priKeyFromBucket));
@@ -107,7 +108,7 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
             setCertificateKeys(certificateKeys);
         } catch (InvalidKeySpecException | NoSuchAlgorithmException | InvalidKeyException | SignatureException | CertificateException | NoSuchProviderException | IOException e) {
             // On failure certificateKeys stays null, and getCertificateKeys then returns null.
-            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access keys from storage bucket: {0}","tps-bucket");
+            mLogger.log(0,TelematicsPresafe.TPS_LOG_ID,"Failed to access keys from storage bucket: {0}",TPSConstants.TPS_STORAGE_BUCKET_NAME);
         }
     }
 
@@ -120,7 +121,7 @@ public class StateIdle extends StateMachine<ITpsServiceProvider> {
             // Assumes initCreateKeyPair succeeded; a null certificateKeys here throws
             // NullPointerException.
             String strTpsPublicKey= Base64.getEncoder().encodeToString(getCertificateKeys().getTpsPublicKey().getEncoded());
-            keyExchange.setVersion("1.0");
+            keyExchange.setVersion(TPSConstants.TPS_KEY_EXCHANGE_VERSION);
             // Generation time is the current instant as an ISO-8601 string at UTC offset.
             keyExchange.setGenerationTime(Instant.now().atOffset(ZoneOffset.UTC).toString());
             keyExchange.setSecret(strTpsPublicKey);

@@ -19,6 +19,7 @@ import com.ixtatia.sdk.utilities.ITimeUtility;
 import com.ixtatia.sdk.utilities.TimeUtility;
 import com.ixtatia.tps.ITpsServiceProvider;
 import com.ixtatia.tps.TelematicsPresafe;
+import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.norsalin.sdk.GPSData;
 import com.norsalin.sdk.ThirdPartyMessage;
@@ -122,20 +123,20 @@ public class IncomingMessageEvent extends TimerTask {
 				.getProxy(VMMSignalServiceProxy.class);
 		mTpEventBus = tpEventBus;
 		mTpEventBus.register(this);
-		bucket = StorageService.getBucket("tps-bucket");
+		bucket = StorageService.getBucket(TPSConstants.TPS_STORAGE_BUCKET_NAME);
 		pubKeyFromBucket = readBackendPubkey();
 		mTimeUtility.schedule(this, 0, EDF_TIMER_DELAY_TEN_SEC);
 	}
 
 	private PublicKey readBackendPubkey() {
 		try {
-			if (null == bucket.get(4))
+			if (null == bucket.get(TPSConstants.TPS_BACKEND_PUBLIC_KEY))
 				return null;
 			return KeyFactory.getInstance("DSA").generatePublic(
-					new X509EncodedKeySpec((byte[]) bucket.get(4)));
+					new X509EncodedKeySpec((byte[]) bucket.get(TPSConstants.TPS_BACKEND_PUBLIC_KEY)));
 		} catch (InvalidKeySpecException | NoSuchAlgorithmException e) {
 			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Unable to retrieve backend public key from storage bucket...",
-					"tps-bucket");
+					TPSConstants.TPS_STORAGE_BUCKET_NAME);
 		}
 		return null;
 	}
@@ -189,7 +190,7 @@ public class IncomingMessageEvent extends TimerTask {
 								if (receivedHsnEvent.causeCode != mLastAddedEDFHint) {
 									addEDFHintstoQueue(edfHint, receivedHsnEvent.validityDuration);
 								} else {
-									addEDFHintstoQueue(250, Instant.now().toEpochMilli());
+									addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE, Instant.now().toEpochMilli());
 									addEDFHintstoQueue(edfHint, receivedHsnEvent.validityDuration);
 								}
 							}
@@ -224,7 +225,7 @@ public class IncomingMessageEvent extends TimerTask {
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Received HSN Third party message", TAG);
 
 		switch(message.getFunctionId()) {
-		case 3:
+		case IServerCommunicationService.TPS_FID_KEY_EXCHANGE:
 			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received KeyExchange message with FID: {1}", TAG, message.getFunctionId());
 			try {
 				parseKeyExchangeMessage(message.getPayload());
@@ -234,7 +235,7 @@ public class IncomingMessageEvent extends TimerTask {
 				mLogger.log(0, TelematicsPresafe.TPS_LOG_ID, "KeyExchange parse exception {0}", baos.toString());
 			}
 			break;
-		case 4:
+		case IServerCommunicationService.TPS_FID_HSNM:
 			mLogger.log(2, TelematicsPresafe.TPS_LOG_ID, "{0}: Received HSN third party message with FID: {1}", TAG,
 					message.getFunctionId());
 			try {
@@ -270,7 +271,7 @@ public class IncomingMessageEvent extends TimerTask {
 
 		byte[] secret = Base64.getDecoder().decode(keyExchangeMessage.getSecret());
 		PublicKey pubKeyFromBackend = KeyFactory.getInstance("DSA").generatePublic(new X509EncodedKeySpec(secret));
-		bucket.put(4, pubKeyFromBackend.getEncoded());
+		bucket.put(TPSConstants.TPS_BACKEND_PUBLIC_KEY, pubKeyFromBackend.getEncoded());
 		bucket.commit();
 		StorageService.syncAll();
 		
@@ -374,7 +375,7 @@ public class IncomingMessageEvent extends TimerTask {
 				if (edfHint != mLastAddedEDFHint) {
 					addEDFHintstoQueue(edfHint, timeStamp);
 				} else {
-					addEDFHintstoQueue(250, Instant.now().toEpochMilli());
+					addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE, Instant.now().toEpochMilli());
 					addEDFHintstoQueue(edfHint, timeStamp);
 				}
 			}
@@ -624,18 +625,18 @@ public class IncomingMessageEvent extends TimerTask {
 	 */
 	private void checkevent(String event) {
 		if (event.equalsIgnoreCase(WWDW_YOU_ARE_WRONG_WAY_DRIVER)) {
-			if (11 != mLastAddedEDFHint) {
-				addEDFHintstoQueue(11, Instant.now().toEpochMilli());
+			if (IVmmSignalService.TPS_EDF_DRV_HINT_WDW_THIS_VEHICLE != mLastAddedEDFHint) {
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_WDW_THIS_VEHICLE, Instant.now().toEpochMilli());
 			} else {
-				addEDFHintstoQueue(250, Instant.now().toEpochMilli());
-				addEDFHintstoQueue(11, Instant.now().toEpochMilli());
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE, Instant.now().toEpochMilli());
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_WDW_THIS_VEHICLE, Instant.now().toEpochMilli());
 			}
 		} else if (event.equalsIgnoreCase(WWDW_WRONG_WAY_DRIVER_IN_YOUR_DIRECTION)) {
-			if (12 != mLastAddedEDFHint) {
-				addEDFHintstoQueue(12, Instant.now().toEpochMilli());
+			if (IVmmSignalService.TPS_EDF_DRV_HINT_WDW_OTHER_VEHICLE != mLastAddedEDFHint) {
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_WDW_OTHER_VEHICLE, Instant.now().toEpochMilli());
 			} else {
-				addEDFHintstoQueue(250, Instant.now().toEpochMilli());
-				addEDFHintstoQueue(12, Instant.now().toEpochMilli());
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE, Instant.now().toEpochMilli());
+				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_WDW_OTHER_VEHICLE, Instant.now().toEpochMilli());
 			}
 		}
 	}
@@ -652,34 +653,34 @@ public class IncomingMessageEvent extends TimerTask {
 		switch (causeCode) {
 
 		case 0:
-			edfHint = 250;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_IDLE;
 			break;
 		case 1:
-			edfHint = 1;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_BREAKDOWNVEHICLE;
 			break;
 		case 5:
-			edfHint = 5;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_VEHICLEACCIDENT;
 			break;
 		case 6:
-			edfHint = 6;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_FOG;
 			break;
 		case 7:
-			edfHint = 7;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_GENERALWARNING;
 			break;
 		case 8:
-			edfHint = 8;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_CROSSWIND;
 			break;
 		case 14:
-			edfHint = 14;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_HAZARDLIGHTS;
 			break;
 		case 15:
-			edfHint = 15;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_EMERGENCYBRAKING;
 			break;
 		case 16:
-			edfHint = 16;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_SLIPPERYROAD;
 			break;
 		case 18:
-			edfHint = 18;
+			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_HEAVYRAIN;
 			break;
 		default:
 			break;
@@ -747,7 +748,7 @@ public class IncomingMessageEvent extends TimerTask {
 			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Queued EDF hints {1}", TAG, mQueuedEdfHints.toString());
 			EDFHints edfHint = mQueuedEdfHints.pollFirst();
 			int timerdelay = 0;
-			if (mLastSentEdfHint == 250) {
+			if (mLastSentEdfHint == IVmmSignalService.TPS_EDF_DRV_HINT_IDLE) {
 				timerdelay = EDF_TIMER_DELAY_TWO_SEC;
 			} else if (!mIsFirstEDFHint) {
 				mIsFirstEDFHint = true;

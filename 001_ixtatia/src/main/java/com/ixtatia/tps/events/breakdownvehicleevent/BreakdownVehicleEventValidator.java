@@ -58,7 +58,7 @@ public class BreakdownVehicleEventValidator {
      * signal is active, 1 means the combined condition is not met, and 4 means the signals are
      * active but the wait period has not passed.
      */
-    private int mEvent = 3;
+    private int mEvent = IBreakdownVehicleEventValidatorState.BDV_NONEACTIVE;
 
     private long mBDVEventDetectionTime = 0;
 
@@ -218,15 +218,15 @@ public class BreakdownVehicleEventValidator {
         // moved-away wins over none-active. Because of that order, event 4 is reached only when
         // the signals are active but the wait has not elapsed.
         if (getSignalActiveStates() && validateTimeAndDistance()) {
-            mEvent = 0;
+            mEvent = IBreakdownVehicleEventValidatorState.BDV_ACTIVE;
         } else if (checkVehicleMovedAwayCondition()) {
-            mEvent = 2;
+            mEvent = IBreakdownVehicleEventValidatorState.BDV_VEHICLEMOVEDAWAY;
         } else if (getSignalNoneAvtive()) {
-            mEvent = 3;
+            mEvent = IBreakdownVehicleEventValidatorState.BDV_NONEACTIVE;
         } else if (!getSignalActiveStates()) {
-            mEvent = 1;
+            mEvent = IBreakdownVehicleEventValidatorState.BDV_NOTACTIVE;
         } else {
-            mEvent = 4;
+            mEvent = IBreakdownVehicleEventValidatorState.BDV_SIGNALACTIVE;
         }
 
         mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: event = {1}", TAG, mEvent);

@@ -127,7 +127,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		// cancellation to it.
 		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(1, mUuid,true,mValidator.getBDVDetectionTime()).toJsonString());
 		// Hint 250 replaces the hint 1 set on detection.
-		mVmmSignalService.setDrvHint(250);
+		mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE);
 		mUuid = null;
 	}
 	
@@ -135,7 +135,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 	 * Set the DRVHint to EDF. Once the hazard is detected.
 	 */
 	private void setEDFHint() {
-		mVmmSignalService.setDrvHint(1);
+		mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_BREAKDOWNVEHICLE);
 	}
 	
 	
