@@ -174,7 +174,7 @@ public class EmergencyBrakingEventValidator {
 				3,
 				TelematicsPresafe.TPS_LOG_ID,
 				"EmergencyBrakingEventValidator:: VehicleSpeed {0}, Threshold Speed {1} ",
-				new Float(mVehicleSpeed),
+				mVehicleSpeed,
 				mEmergencyBrakingEventThresholds.getTPS_EB_VMIN_kmph());
 
 		// Either the warn state being on or X acceleration at or below the threshold counts; both

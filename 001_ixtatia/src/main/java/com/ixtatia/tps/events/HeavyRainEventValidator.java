@@ -106,7 +106,7 @@ public class HeavyRainEventValidator {
      */
     @Subscribe(sticky = true, priority = 1)
     public void onData(ThresholdData thresholdInformationData) {
-        onThresholdInformationUpdate( ( ( ThresholdData) thresholdInformationData ).thresholdInformation );
+        onThresholdInformationUpdate( thresholdInformationData.thresholdInformation );
     }
 
     private void onThresholdInformationUpdate( ThresholdInformation thresholdInformation ) {
@@ -141,7 +141,7 @@ public class HeavyRainEventValidator {
      * Leaving the top state cancels any pending timer and clears the slowdown flag.
      */
     private void validateHeavyRainEvent() {
-        mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mHeavyRainThresholds.getTPS_HR_VMAX1_kmph() );
+        mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, mVehicleSpeed, mHeavyRainThresholds.getTPS_HR_VMAX1_kmph() );
 
         if (mWiperSpeedState == TPS_HR_WIPERSTATE_MAX){
             // A timer is scheduled when a top-state wiper event arrives and the wait has passed; a

@@ -101,7 +101,7 @@ public class SlipperyRoadEventValidator {
 	@Subscribe(sticky = true, priority = 1)
 	public void onData(ThresholdData thresholdInformationData) {
 		onThresholdInformationUpdate(
-				((ThresholdData) thresholdInformationData).thresholdInformation
+				thresholdInformationData.thresholdInformation
 		);
 	}
 
@@ -159,7 +159,7 @@ public class SlipperyRoadEventValidator {
 	 */
 	private synchronized void checkSlipperyRoadState(){
 
-		mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, new Float( mVehicleSpeed ), mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() );
+		mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}: VehicleSpeed {1}, Threshold Speed {2} ", TAG, mVehicleSpeed, mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() );
 
 		if(mVehicleSpeed > mSlipperyRoadThresholds.getTPS_SR_VMIN_kmph() && (mABS2ActiveState == TPS_SR_ABS2_ACTIVE_STATE_MAX || mTellTalesState == TPS_SR_TELLTALESTATE_MAX)){
 			mLogger.log( 3, TelematicsPresafe.TPS_LOG_ID, "{0}:Detected ABS2 Active state  {1}, TellTalesState {2} ", TAG, mABS2ActiveState, mTellTalesState );

@@ -78,8 +78,7 @@ public class ServerCommunicationService implements IServerCommunicationService,I
         // This reloads the properties file on every send, but the function ID below does not
         // depend on it.
         loadPropertiesFile();
-        int hsnFID = TPS_FID_HSNM;
-         fid = hsnFID;
+        fid = TPS_FID_HSNM;
         mLogger.log(2,TelematicsPresafe.TPS_LOG_ID,"constructing hsnm with FID: {0}", fid);
         message.setFunctionId(fid);
         message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
@@ -96,11 +95,9 @@ public class ServerCommunicationService implements IServerCommunicationService,I
     public void sendKeyExchangePayload(String payload) {
 
         logPayload(payload);
-        int fid;
         ThirdPartyMessage message = new ThirdPartyMessage();
         message.setServiceId(TPS_MIN_SID);
-        fid = TPS_FID_KEY_EXCHANGE;
-        message.setFunctionId(fid);
+        message.setFunctionId(TPS_FID_KEY_EXCHANGE);
         message.setPayload(payload.getBytes(StandardCharsets.UTF_8));
         try {
             mServerCommunicationServiceProxy.sendMessage(message,this);

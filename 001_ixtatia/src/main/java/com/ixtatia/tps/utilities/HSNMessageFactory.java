@@ -10,6 +10,10 @@ import com.ixtatia.json.pojo.Situation;
 import com.ixtatia.json.pojo.wwdw.WWDWarning;
 import com.ixtatia.pojo.CertificateKeys;
 import com.ixtatia.sdk.eventbus.IEventBus;
+import com.ixtatia.sdk.events.SdkPosition;
+import com.ixtatia.sdk.events.SdkTotalVehicleDistanceDriven;
+import com.ixtatia.sdk.events.SdkVIN;
+import com.ixtatia.sdk.events.SdkVehicleSpeed;
 import com.ixtatia.sdk.log.ILogger;
 import com.ixtatia.tps.TelematicsPresafe;
 import com.ixtatia.tps.fusa.MessageSecurityService;
@@ -163,7 +167,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      * @param sdkVIN
      */
     @Subscribe(sticky = true)
-    public void onData(com.ixtatia.sdk.events.SdkVIN sdkVIN){
+    public void onData(SdkVIN sdkVIN){
         handleVIN(sdkVIN.vin,sdkVIN.timeStamp);
     }
 
@@ -173,7 +177,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      * @param sdkVehicleSpeed
      */
     @Subscribe(sticky = true)
-    public void onData(com.ixtatia.sdk.events.SdkVehicleSpeed sdkVehicleSpeed){
+    public void onData(SdkVehicleSpeed sdkVehicleSpeed){
         handleVehicleSpeed(sdkVehicleSpeed.speed,sdkVehicleSpeed.timestamp);
     }
 
@@ -183,7 +187,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      * @param sdkTotalVehicleDistanceDriven
      */
     @Subscribe(sticky = true)
-    public void onData(com.ixtatia.sdk.events.SdkTotalVehicleDistanceDriven sdkTotalVehicleDistanceDriven){
+    public void onData(SdkTotalVehicleDistanceDriven sdkTotalVehicleDistanceDriven){
         handleTotalVehicleDistance(sdkTotalVehicleDistanceDriven.totalDiatance,sdkTotalVehicleDistanceDriven.timeStamp);
     }
 
@@ -193,7 +197,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      * @param sdkGpsData
      */
     @Subscribe(sticky = true)
-    public void onData(com.ixtatia.sdk.events.SdkPosition sdkGpsData){
+    public void onData(SdkPosition sdkGpsData){
         handlePosition(sdkGpsData.mGPSData,sdkGpsData.mTimeStamp);
     }
 
@@ -203,7 +207,7 @@ public class HSNMessageFactory implements IHSNMessageFactory {
      * @param reliabilityData
      */
     @Subscribe(sticky = true, priority = 1)
-    public void onData(com.ixtatia.tps.utilities.ReliabilityData reliabilityData) {
+    public void onData(ReliabilityData reliabilityData) {
         onReliabilityInformationUpdate(reliabilityData.reliabilityInformation);
     }
 

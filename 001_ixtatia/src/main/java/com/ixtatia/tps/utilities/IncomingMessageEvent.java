@@ -516,7 +516,7 @@ public class IncomingMessageEvent extends TimerTask {
 		double dy = 111.3 * (lat1 - lat2);
 
 		double distance = Math.sqrt(Math.pow(dx, 2) + Math.pow(dy, 2));
-		distance = (distance * 1) * 1000;
+		distance = distance * 1000;
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance between coordinates: {1} meters", TAG,
 				distance);
 
@@ -731,7 +731,7 @@ public class IncomingMessageEvent extends TimerTask {
 		double dy = 111.3 * (hsnmLatitude - vehLatitude);
 
 		double distance = Math.sqrt(dx * dx + dy * dy);
-		distance = (distance * 1) * 1000;
+		distance = distance * 1000;
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Distance between coordinates: {1} meters", TAG,
 				distance);
 

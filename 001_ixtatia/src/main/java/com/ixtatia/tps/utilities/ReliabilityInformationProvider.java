@@ -48,7 +48,7 @@ public class ReliabilityInformationProvider extends TimerTask {
 
     private void loadProperties() throws IOException {
         // Timestamp taken before the read, so an edit made during the read triggers a reload.
-        long lastModified = Files.getLastModifiedTime(mPropertiesFilelocation, new LinkOption[]{ LinkOption.NOFOLLOW_LINKS }).toMillis();
+        long lastModified = Files.getLastModifiedTime(mPropertiesFilelocation, LinkOption.NOFOLLOW_LINKS).toMillis();
         mInputStream = new FileInputStream(mFilePath);
         try {
             // Cleared first, so keys removed from the file fall back to their defaults.
@@ -86,7 +86,7 @@ public class ReliabilityInformationProvider extends TimerTask {
     public void run() {
         try {
             //If file is updated load properties again.
-            if(mLastLoadTimeStamp < Files.getLastModifiedTime(mPropertiesFilelocation, new LinkOption[]{ LinkOption.NOFOLLOW_LINKS }).toMillis())
+            if(mLastLoadTimeStamp < Files.getLastModifiedTime(mPropertiesFilelocation, LinkOption.NOFOLLOW_LINKS).toMillis())
             {
                 loadProperties();
             }

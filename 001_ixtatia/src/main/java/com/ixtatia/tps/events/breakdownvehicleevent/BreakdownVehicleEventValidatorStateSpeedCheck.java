@@ -56,14 +56,13 @@ public class BreakdownVehicleEventValidatorStateSpeedCheck extends TimerTask imp
 	}
 
 	private void handleVehicleSpeed(float speed, long timeStamp) {
-		float vehicleSpeed = speed;
 		// Any sample strictly above VMIN during the window means the vehicle is moving, so
 		// detection is abandoned.
-		if(vehicleSpeed > mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph()) {
+		if(speed > mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph()) {
 			//Cancel the speed monitoring timer and change state to BreakdownVehicleEventValidatorStateIdle
 			cancel();
 
-			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: vehicle speed {1} > VMIN {2}", TAG,new Float(vehicleSpeed),mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph());
+			mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: vehicle speed {1} > VMIN {2}", TAG,speed,mValidator.getThresholds().getTPS_C2X_BDV_VALID_VMIN_kmph());
 			mValidator.changeState(new BreakdownVehicleEventValidatorStateIdle(mValidator));
 		}
 	}
