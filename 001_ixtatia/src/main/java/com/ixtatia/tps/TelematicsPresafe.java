@@ -131,7 +131,7 @@ public class TelematicsPresafe extends LifecycleAdapter implements ITpsServicePr
 			// Registering before utilities are created means a sticky SdkVIN already on the bus is
 			// delivered immediately; onData relies on the event bus being assigned here.
 			mTpEventBus.register(this);
-			createutilities();
+			createUtilities();
 			// Runs before initIdleState sets certificateKeys; initIdleState then replaces the
 			// ServerCommunicationService with one built on the keys.
 			createServices();
@@ -192,7 +192,7 @@ public class TelematicsPresafe extends LifecycleAdapter implements ITpsServicePr
 	 * 
 	 * @throws IOException
 	 */
-	private void createutilities() throws IOException {
+	private void createUtilities() throws IOException {
 		ITimeUtility iTimeUtility = new TimeUtility("Properties Loader");
 		// Both providers read the same properties file and share one time utility.
 		mThresholdInformationProvider = new ThresholdInformationProvider(mLogger,

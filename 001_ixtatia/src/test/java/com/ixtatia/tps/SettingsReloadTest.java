@@ -59,7 +59,7 @@ public class SettingsReloadTest {
 				assertTrue("no edit published within 10 s", edited != null);
 			}
 			assertEquals(12, edited.getHazardLightThresholds().getTPS_HL_VMAX_kmph());
-			assertEquals(40, edited.getBreakdownVehicleEventThresholds().getTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins());
+			assertEquals(40, edited.getBreakdownVehicleEventThresholds().getTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms());
 		} finally {
 			TpEventBus.getDefault().unregister(this);
 			timeUtility.cancel();

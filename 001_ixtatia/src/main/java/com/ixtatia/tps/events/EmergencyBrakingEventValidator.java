@@ -71,27 +71,27 @@ public class EmergencyBrakingEventValidator {
 		mVmmSignalService = (IVmmSignalService) mServiceProvider.getService(IVmmSignalService.class);
 		mTimeUtility = timeUtility;
 		mTpEventBus = tpEventBus;
-				// Thresholds are taken from the provider first, because register can deliver a sticky
-				// signal before the sticky ThresholdData event.
-				onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
-				mTpEventBus.register(this);
+		// Thresholds are taken from the provider first, because register can deliver a sticky
+		// signal before the sticky ThresholdData event.
+		onThresholdInformationUpdate(mServiceProvider.getThresholdInformationProvider().getThresholdInformation());
+		mTpEventBus.register(this);
 	}
 
 	@Subscribe(sticky = true)
-	public void onData(final SdkEmergencyBrakeWarnState SdkEmergencyBreakState) {
-		handleEmergencyBrakeWarnState(SdkEmergencyBreakState.state, SdkEmergencyBreakState.timestamp);
+	public void onData(final SdkEmergencyBrakeWarnState sdkEmergencyBrakeWarnState) {
+		handleEmergencyBrakeWarnState(sdkEmergencyBrakeWarnState.state, sdkEmergencyBrakeWarnState.timestamp);
 	}
 
 	@Subscribe(sticky = true)
-	public void onData(final SdkXYAcceleration SdkXYAcceleration) {
-		handleXYAcceleration(SdkXYAcceleration.xAcceleration, SdkXYAcceleration.yAcceleration,
-					SdkXYAcceleration.timestamp);
+	public void onData(final SdkXYAcceleration sdkXYAcceleration) {
+		handleXYAcceleration(sdkXYAcceleration.xAcceleration, sdkXYAcceleration.yAcceleration,
+					sdkXYAcceleration.timestamp);
 	}
 
 	@Subscribe(sticky = true)
-	public void onData(final SdkVehicleSpeed SdkVehicleSpeed) {
-				handleVehicleSpeed(SdkVehicleSpeed.speed,
-					SdkVehicleSpeed.timestamp);
+	public void onData(final SdkVehicleSpeed sdkVehicleSpeed) {
+		handleVehicleSpeed(sdkVehicleSpeed.speed,
+					sdkVehicleSpeed.timestamp);
 	}
 
 	@Subscribe(sticky = true)
@@ -140,7 +140,7 @@ public class EmergencyBrakingEventValidator {
 	 * @param timestamp
 	 */
 	private void handleEmergencyBrakeWarnState(int state, long timestamp) {
-				mEmergencyBrakeWarnState = state;
+		mEmergencyBrakeWarnState = state;
 		checkEmergencyBrakeState();
 	}
 
@@ -161,7 +161,7 @@ public class EmergencyBrakingEventValidator {
 	 * @param thresholdInformation
 	 */
 	private void onThresholdInformationUpdate(ThresholdInformation thresholdInformation) {
-				mEmergencyBrakingEventThresholds = thresholdInformation.getEmergencyBrakingEventThresholds();
+		mEmergencyBrakingEventThresholds = thresholdInformation.getEmergencyBrakingEventThresholds();
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class EmergencyBrakingEventValidator {
 		// need the speed to exceed the minimum.
 		if (evaluateEmergencyBrakeState()) {
 			/* Check vehicle speed is more than threshold */
-						if (mVehicleSpeed > mEmergencyBrakingEventThresholds.getTPS_EB_VMIN_kmph()) {
+			if (mVehicleSpeed > mEmergencyBrakingEventThresholds.getTPS_EB_VMIN_kmph()) {
 				mLogger.log(3,
 						TelematicsPresafe.TPS_LOG_ID,
 						"EmergencyBrakingEventValidator::checkEmergencyBrakeState():: VehicleSpeed = " + mVehicleSpeed

@@ -63,8 +63,8 @@ public class HazardLightsEventValidator {
             ITimeUtility timeUtility,
             IUuidUtility uuidUtility,
             IEventBus tpEventBus,
-            IHSNMessageFactory jsonMessageUtility) {
-        mHsnMessagefactory = jsonMessageUtility;
+            IHSNMessageFactory hsnMessageFactory) {
+        mHsnMessagefactory = hsnMessageFactory;
         mLogger = logger;
         mUuidUtility = uuidUtility;
         mServiceProvider = serviceProvider;

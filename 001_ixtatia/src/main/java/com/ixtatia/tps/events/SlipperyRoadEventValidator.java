@@ -48,7 +48,7 @@ public class SlipperyRoadEventValidator {
 	 */
 	private long mSRDetectionDistance = -1000;
 	private IServerCommunicationService mServerCommunicationService;
-	private IHSNMessageFactory mjsonMessageUtility;
+	private IHSNMessageFactory mHsnMessagefactory;
 
 	private MonitorABS2ActiveStateSignal mMonitorABS2ActiveStateSignal = null;
 
@@ -57,11 +57,11 @@ public class SlipperyRoadEventValidator {
 	private static final String TAG = SlipperyRoadEventValidator.class.getSimpleName();
 
 	public SlipperyRoadEventValidator(ILogger logger, ITpsServiceProvider serviceProvider,
-									  ITimeUtility timeUtility, IUuidUtility uuidUtility, IEventBus tpEventBus, IHSNMessageFactory jsonMessageUtility) {
+									  ITimeUtility timeUtility, IUuidUtility uuidUtility, IEventBus tpEventBus, IHSNMessageFactory hsnMessageFactory) {
         mLogger = logger;
 		mUuidUtility = uuidUtility;
 		mServiceProvider = serviceProvider;
-		mjsonMessageUtility = jsonMessageUtility;
+		mHsnMessagefactory = hsnMessageFactory;
 		mServerCommunicationService = (IServerCommunicationService) mServiceProvider
 				.getService(IServerCommunicationService.class);
 		mVmmSignalService = (IVmmSignalService) mServiceProvider
@@ -175,7 +175,7 @@ public class SlipperyRoadEventValidator {
 
 	private void sendHSNM() {
 		String uuid = mUuidUtility.getRandomUuid().toString();
-		mServerCommunicationService.sendHSNM(mjsonMessageUtility.createHSNMessage(16, uuid, false, mSRDetectionTime).toJsonString());
+		mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(16, uuid, false, mSRDetectionTime).toJsonString());
 	}
 
 	/**

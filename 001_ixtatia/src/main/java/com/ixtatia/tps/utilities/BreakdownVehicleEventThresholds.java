@@ -2,7 +2,7 @@ package com.ixtatia.tps.utilities;
 
 /**
  * Holds the eight limits used for breakdown-vehicle event detection. Each field carries its unit
- * in the name (kmph, ms, meters, mins), so callers must convert before comparing against values in
+ * in the name (kmph, ms, meters), so callers must convert before comparing against values in
  * other units.
  */
 public class BreakdownVehicleEventThresholds 
@@ -10,7 +10,7 @@ public class BreakdownVehicleEventThresholds
 	private int mTPS_C2X_BDV_VALID_VMIN_kmph;
 	private int mTPS_C2X_BDV_STANDINGTIME_TMIN_ms;
 	private int mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters;
-	private int mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins;
+	private int mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms;
 	private int mTPS_C2X_BDV_VALID_DMAX_meters;
 	private int mTPS_C2X_BDV_VALID_TMIN1_ms;
 	private int mTPS_C2X_BDV_VALID_TMAX_ms;
@@ -21,11 +21,7 @@ public class BreakdownVehicleEventThresholds
 	public static final int DEFAULT_TPS_C2X_BDV_VALID_VMIN_kmph = 5;
 	public static final int DEFAULT_TPS_C2X_BDV_STANDINGTIME_TMIN_ms = 30000;
 	public static final int DEFAULT_TPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = 1000;
-	/**
-	 * Named in minutes, but read from TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms and compared with a time
-	 * difference in milliseconds, like its sibling limits.
-	 */
-	public static final int DEFAULT_TPS_C2X_BDV_NEW_DETECTION_TWAIT_mins = 10;
+	public static final int DEFAULT_TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = 10;
 	public static final int DEFAULT_TPS_C2X_BDV_VALID_DMAX_meters = 500;
 	/**
 	 * 600000 ms is 10 minutes, and the TMAX default of 7200000 ms is 2 hours. TMIN1 is therefore
@@ -46,7 +42,7 @@ public class BreakdownVehicleEventThresholds
 		this.mTPS_C2X_BDV_VALID_VMIN_kmph = 5;
 		this.mTPS_C2X_BDV_STANDINGTIME_TMIN_ms = 30000;
 		this.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = 1000;
-		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins = 10;
+		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = 10;
 		this.mTPS_C2X_BDV_VALID_DMAX_meters = 500;
 		this.mTPS_C2X_BDV_VALID_TMIN1_ms = 600000;
 		this.mTPS_C2X_BDV_VALID_TMAX_ms = 7200000;
@@ -60,7 +56,7 @@ public class BreakdownVehicleEventThresholds
 	protected BreakdownVehicleEventThresholds(int tps_c2x_bdv_valid_vmin_kmph,
 			int tps_c2x_bdv_standingtime_tmin_ms,
 			int tps_c2x_bdv_new_detection_dwait_meters,
-			int tps_c2x_bdv_new_detection_twait_mins,
+			int tps_c2x_bdv_new_detection_twait_ms,
 			int tps_c2x_bdv_valid_dmax_meters,
 			int tps_c2x_bdv_valid_tmin1_ms,
 			int tps_c2x_bdv_valid_tmax_ms,
@@ -70,7 +66,7 @@ public class BreakdownVehicleEventThresholds
 		this.mTPS_C2X_BDV_VALID_VMIN_kmph = tps_c2x_bdv_valid_vmin_kmph;
 		this.mTPS_C2X_BDV_STANDINGTIME_TMIN_ms = tps_c2x_bdv_standingtime_tmin_ms;
 		this.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = tps_c2x_bdv_new_detection_dwait_meters;
-		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins = tps_c2x_bdv_new_detection_twait_mins;
+		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = tps_c2x_bdv_new_detection_twait_ms;
 		this.mTPS_C2X_BDV_VALID_DMAX_meters = tps_c2x_bdv_valid_dmax_meters;
 		this.mTPS_C2X_BDV_VALID_TMIN1_ms = tps_c2x_bdv_valid_tmin1_ms;
 		this.mTPS_C2X_BDV_VALID_TMAX_ms = tps_c2x_bdv_valid_tmax_ms;
@@ -103,13 +99,13 @@ public class BreakdownVehicleEventThresholds
 		this.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = tPS_C2X_BDV_NEW_DETECTION_DWAIT_meters;
 	}
 
-	public int getTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins() {
-		return mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins;
+	public int getTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms() {
+		return mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms;
 	}
 
-	public void setTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins(
-			int tPS_C2X_BDV_NEW_DETECTION_TWAIT_mins) {
-		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins = tPS_C2X_BDV_NEW_DETECTION_TWAIT_mins;
+	public void setTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms(
+			int tPS_C2X_BDV_NEW_DETECTION_TWAIT_ms) {
+		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = tPS_C2X_BDV_NEW_DETECTION_TWAIT_ms;
 	}
 
 	public int getTPS_C2X_BDV_VALID_DMAX_meters() {
@@ -158,7 +154,7 @@ public class BreakdownVehicleEventThresholds
 				+ mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters;
 		result = prime
 				* result
-				+ mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins;
+				+ mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms;
 		result = prime
 				* result
 				+ mTPS_C2X_BDV_STANDINGTIME_TMIN_ms;
@@ -195,7 +191,7 @@ public class BreakdownVehicleEventThresholds
 		BreakdownVehicleEventThresholds other = (BreakdownVehicleEventThresholds) obj;
 		if (mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters != other.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters)
 											return false;
-		if (mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins != other.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins)
+		if (mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms != other.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms)
 									return false;
 		if (mTPS_C2X_BDV_STANDINGTIME_TMIN_ms != other.mTPS_C2X_BDV_STANDINGTIME_TMIN_ms)
 									return false;
@@ -222,8 +218,8 @@ public class BreakdownVehicleEventThresholds
 				+ mTPS_C2X_BDV_STANDINGTIME_TMIN_ms
 				+ ", mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters="
 				+ mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters
-				+ ", mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins="
-				+ mTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins
+				+ ", mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms="
+				+ mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms
 				+ ", mTPS_C2X_BDV_VALID_DMAX_meters="
 				+ mTPS_C2X_BDV_VALID_DMAX_meters
 				+ ", mTPS_C2X_BDV_VALID_TMIN1_ms="

@@ -173,7 +173,7 @@ public class IncomingMessageEvent extends TimerTask {
 						ReceivedHsn receivedHsnEvent = entry.getValue();
 						double previousDistance = receivedHsnEvent.approachDistance;
 
-						double distanceToEvent = calculateCoordinateDistance1(receivedHsnEvent.hsnmLatitude,
+						double distanceToEvent = calculateApproximateCoordinateDistance(receivedHsnEvent.hsnmLatitude,
 								receivedHsnEvent.hsnmLongitude, mPosition.getLatitude(), mPosition.getLongitude());
 						receivedHsnEvent.setApproachDistance(distanceToEvent);
 
@@ -597,21 +597,21 @@ public class IncomingMessageEvent extends TimerTask {
 
 	}
 
-	private void parseWwdwMessage(List<WWDWarning> wWdwList) {
-		if (wWdwList != null) {
-			if (wWdwList.isEmpty()) {
+	private void parseWwdwMessage(List<WWDWarning> wwdwList) {
+		if (wwdwList != null) {
+			if (wwdwList.isEmpty()) {
 				mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: Empty wWDWarningArray received", TAG);
 			}
 
-			for (int i = 0; i < wWdwList.size(); i++) {
-				String uniqueId = wWdwList.get(i).getData().getUniqueId();
-				String event = wWdwList.get(i).getData().getEvent();
+			for (int i = 0; i < wwdwList.size(); i++) {
+				String uniqueId = wwdwList.get(i).getData().getUniqueId();
+				String event = wwdwList.get(i).getData().getEvent();
 
 				if (mReferenceUniqueID == null) {
 					mReferenceUniqueID = uniqueId;
-					checkevent(event);
+					checkEvent(event);
 				} else if (!mReferenceUniqueID.equalsIgnoreCase(uniqueId)) {
-					checkevent(event);
+					checkEvent(event);
 				}
 			}
 		}
@@ -623,7 +623,7 @@ public class IncomingMessageEvent extends TimerTask {
 	 * 
 	 * @param event
 	 */
-	private void checkevent(String event) {
+	private void checkEvent(String event) {
 		if (event.equalsIgnoreCase(WWDW_YOU_ARE_WRONG_WAY_DRIVER)) {
 			if (IVmmSignalService.TPS_EDF_DRV_HINT_WDW_THIS_VEHICLE != mLastAddedEDFHint) {
 				addEDFHintstoQueue(IVmmSignalService.TPS_EDF_DRV_HINT_WDW_THIS_VEHICLE, Instant.now().toEpochMilli());
@@ -718,7 +718,7 @@ public class IncomingMessageEvent extends TimerTask {
 		return distance;
 	}
 
-	public double calculateCoordinateDistance1(double hsnmLatitude, double hsnmLongitude, float vehLatitude,
+	public double calculateApproximateCoordinateDistance(double hsnmLatitude, double hsnmLongitude, float vehLatitude,
 			float vehLongitude) {
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "Calculating distance between...");
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "HsnmLatitude: {0}, HsnmLongitude: {1}", hsnmLatitude,

@@ -130,8 +130,7 @@ public class ThresholdInformationProvider extends TimerTask {
   }
 
   /**
-   * BDV means broken-down vehicle. The TWAIT key here is in minutes, unlike the other millisecond
-   * timing keys.
+   * BDV means broken-down vehicle.
    */
   public void updateBDVThresholds(ThresholdInformation thresholdInformation){
     /* Broken down vehicle event */
@@ -160,7 +159,7 @@ public class ThresholdInformationProvider extends TimerTask {
 
     if (mProperties.getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms")
         != null) {
-      thresholdInformation.mBreakdownVehicleEventThresholds.setTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins(
+      thresholdInformation.mBreakdownVehicleEventThresholds.setTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms(
           Integer.parseInt(mProperties
               .getProperty("TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms")
               .trim()));

@@ -79,7 +79,7 @@ public class BreakdownVehicleEventValidator {
 
     private IEventBus mTpEventBus;
 
-    private int mEngineRSLCommandState;
+    private int mEngineRLSCommandState;
 
     private float mVehicleSpeed;
 
@@ -133,7 +133,7 @@ public class BreakdownVehicleEventValidator {
      */
     @Subscribe(sticky = true)
     public void onData(SdkEngineRLSCommand sdkEngineRLSCommand) {
-        handleEngineRSLCommand(sdkEngineRLSCommand.state, sdkEngineRLSCommand.timeStamp);
+        handleEngineRLSCommand(sdkEngineRLSCommand.state, sdkEngineRLSCommand.timeStamp);
     }
 
     @Subscribe(sticky = true)
@@ -204,8 +204,8 @@ public class BreakdownVehicleEventValidator {
         validateBreakdownVehicleEvent();
     }
 
-    private void handleEngineRSLCommand(int state, long timeStamp) {
-        mEngineRSLCommandState = state;
+    private void handleEngineRLSCommand(int state, long timeStamp) {
+        mEngineRLSCommandState = state;
         validateBreakdownVehicleEvent();
     }
 
@@ -221,7 +221,7 @@ public class BreakdownVehicleEventValidator {
             mEvent = IBreakdownVehicleEventValidatorState.BDV_ACTIVE;
         } else if (checkVehicleMovedAwayCondition()) {
             mEvent = IBreakdownVehicleEventValidatorState.BDV_VEHICLEMOVEDAWAY;
-        } else if (getSignalNoneAvtive()) {
+        } else if (getSignalNoneActive()) {
             mEvent = IBreakdownVehicleEventValidatorState.BDV_NONEACTIVE;
         } else if (!getSignalActiveStates()) {
             mEvent = IBreakdownVehicleEventValidatorState.BDV_NOTACTIVE;
@@ -243,13 +243,13 @@ public class BreakdownVehicleEventValidator {
      * extremely low tire pressure.
      */
     private boolean getSignalActiveStates() {
-        return (mEngineRSLCommandState == ENGINE_RLS_SWITCH_STATE_ON
+        return (mEngineRLSCommandState == ENGINE_RLS_SWITCH_STATE_ON
                 || mTirePressureState == TIRE_EXTREMELY_UNDER_PRESSURE)
                 && mHazardLightSwitchState == HAZARD_LIGHTS_SWITCH_STATE_ON;
     }
 
-    private boolean getSignalNoneAvtive() {
-        return mEngineRSLCommandState != ENGINE_RLS_SWITCH_STATE_ON
+    private boolean getSignalNoneActive() {
+        return mEngineRLSCommandState != ENGINE_RLS_SWITCH_STATE_ON
                 && mTirePressureState != TIRE_EXTREMELY_UNDER_PRESSURE
                 && mHazardLightSwitchState != HAZARD_LIGHTS_SWITCH_STATE_ON;
     }
@@ -261,14 +261,13 @@ public class BreakdownVehicleEventValidator {
                 TAG, mBreakdownVehicleEventThresholds
                         .getTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters(),
                 mBreakdownVehicleEventThresholds
-                        .getTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins());
+                        .getTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms());
         long timeStamp = mTimeUtility.currentTimeMillis();
         // Either condition is enough. Both comparisons are strict, unlike the accident validator.
-        // The getter named in minutes holds milliseconds (TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms).
         return ((mTotalVehicleDistance - mBDVEventDetectionDistance) > mBreakdownVehicleEventThresholds
                 .getTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters())
                 || ((timeStamp - mBDVEventDetectionTime) > mBreakdownVehicleEventThresholds
-                .getTPS_C2X_BDV_NEW_DETECTION_TWAIT_mins());
+                .getTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms());
     }
 
     /**
@@ -276,7 +275,7 @@ public class BreakdownVehicleEventValidator {
      * is far enough from the detection point after the minimum time.
      */
     private boolean checkVehicleMovedAwayCondition() {
-        return mEngineRSLCommandState != ENGINE_RLS_SWITCH_STATE_ON
+        return mEngineRLSCommandState != ENGINE_RLS_SWITCH_STATE_ON
                 && mTirePressureState != TIRE_EXTREMELY_UNDER_PRESSURE
                 && checkLinearDistanceAndTime();
     }
