@@ -14,6 +14,7 @@ import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.EmergencyBrakingEventThresholds;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 
@@ -240,7 +241,7 @@ public class EmergencyBrakingEventValidator {
 		String messageId = mUuidUtility.getRandomUuid().toString();
 		// The detection time, not the send time, goes into the message.
 		mServerCommunicationService.sendHSNM(mHsnMessagefactory
-				.createHSNMessage(15, messageId, false, mEBDetectionTime).toJsonString());
+				.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_EMERGENCYBRAKING, messageId, false, mEBDetectionTime).toJsonString());
 	}
 
 	private boolean evaluateEmergencyBrakeState() {

@@ -13,6 +13,7 @@ import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.FogEventThresholds;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 
@@ -209,7 +210,7 @@ public class FogEventValidator {
         // A fresh UUID per send makes each fog detection a separate server event; the false flag
         // marks this as not a cancellation.
         mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(
-                6, uuid,
+                ReliabilityInformation.TPS_CAUSECODE_FOG, uuid,
                 false, mFogEventDetectionTime).toJsonString());
     }
 

@@ -15,6 +15,7 @@ import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.HazardLightThresholds;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 
@@ -228,13 +229,13 @@ public class HazardLightsEventValidator {
             mUuid = mUuidUtility.getRandomUuid().toString();
         }
         mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(
-                14, mUuid,
+                ReliabilityInformation.TPS_CAUSECODE_HAZARDLIGHTS, mUuid,
                 false, mHLDetectionTime).toJsonString());
     }
 
     private void sendCancellationHSNM() {
         mServerCommunicationService.sendHSNM(
-                mHsnMessagefactory.createHSNMessage(14,
+                mHsnMessagefactory.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_HAZARDLIGHTS,
                         mUuid, true, mHLDetectionTime)
                 .toJsonString());
         // Cleared after use so the next detection draws a new UUID in sendHSNM.

@@ -13,6 +13,7 @@ import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.HeavyRainThresholds;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
 
@@ -162,7 +163,7 @@ public class HeavyRainEventValidator {
 
     private void sendHSNM() {
         String uuid = mUuidUtility.getRandomUuid().toString();
-        mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(18, uuid, false, mHRDetectionTime).toJsonString());
+        mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_HEAVYRAIN, uuid, false, mHRDetectionTime).toJsonString());
     }
 
     private void setEDFHint() {

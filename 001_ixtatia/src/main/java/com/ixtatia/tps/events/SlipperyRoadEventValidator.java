@@ -13,6 +13,7 @@ import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 import com.ixtatia.tps.utilities.SlipperyRoadThresholds;
 import com.ixtatia.tps.utilities.ThresholdData;
 import com.ixtatia.tps.utilities.ThresholdInformation;
@@ -175,7 +176,7 @@ public class SlipperyRoadEventValidator {
 
 	private void sendHSNM() {
 		String uuid = mUuidUtility.getRandomUuid().toString();
-		mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(16, uuid, false, mSRDetectionTime).toJsonString());
+		mServerCommunicationService.sendHSNM(mHsnMessagefactory.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_SLIPPERYROAD, uuid, false, mSRDetectionTime).toJsonString());
 	}
 
 	/**

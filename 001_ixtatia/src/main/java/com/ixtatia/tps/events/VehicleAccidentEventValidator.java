@@ -207,7 +207,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
             // The update interval is the chunk-5 validity scaled by a percentage. For example, a
             // validity of 60000 ms with a proportion of 50 gives 30000 ms. The multiplication
             // happens before the division, which keeps precision in integer arithmetic.
-            mValidityDuration = mReliabilityInformation.getReliabilityChunk(5).
+            mValidityDuration = mReliabilityInformation.getReliabilityChunk(ReliabilityInformation.TPS_CAUSECODE_VEHICLEACCIDENT).
                     getValidityDuration() * mVehicleAccidentThresholds
                     .getTPS_VA_UPDATE_PROPORTION() / 100;
             mIsInitialCrashDetected = true;
@@ -240,7 +240,7 @@ public class VehicleAccidentEventValidator extends TimerTask {
 
         mServerCommunicationService.sendHSNM(
                 mHsnMessagefactory
-                        .createHSNMessage(5, mUuid, isCancellation,
+                        .createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_VEHICLEACCIDENT, mUuid, isCancellation,
                                 mVehicleAccidentDetectionTime)
                         .toJsonString());
 

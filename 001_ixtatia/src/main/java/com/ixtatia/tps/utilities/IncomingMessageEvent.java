@@ -652,34 +652,34 @@ public class IncomingMessageEvent extends TimerTask {
 
 		switch (causeCode) {
 
-		case 0:
+		case ReliabilityInformation.TPS_CAUSECODE_IDLE:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_IDLE;
 			break;
-		case 1:
+		case ReliabilityInformation.TPS_CAUSECODE_BREAKDOWNVEHICLE:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_BREAKDOWNVEHICLE;
 			break;
-		case 5:
+		case ReliabilityInformation.TPS_CAUSECODE_VEHICLEACCIDENT:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_VEHICLEACCIDENT;
 			break;
-		case 6:
+		case ReliabilityInformation.TPS_CAUSECODE_FOG:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_FOG;
 			break;
-		case 7:
+		case ReliabilityInformation.TPS_CAUSECODE_GENERALWARNING:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_GENERALWARNING;
 			break;
-		case 8:
+		case ReliabilityInformation.TPS_CAUSECODE_CROSSWIND:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_CROSSWIND;
 			break;
-		case 14:
+		case ReliabilityInformation.TPS_CAUSECODE_HAZARDLIGHTS:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_HAZARDLIGHTS;
 			break;
-		case 15:
+		case ReliabilityInformation.TPS_CAUSECODE_EMERGENCYBRAKING:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_EMERGENCYBRAKING;
 			break;
-		case 16:
+		case ReliabilityInformation.TPS_CAUSECODE_SLIPPERYROAD:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_SLIPPERYROAD;
 			break;
-		case 18:
+		case ReliabilityInformation.TPS_CAUSECODE_HEAVYRAIN:
 			edfHint = IVmmSignalService.TPS_EDF_DRV_HINT_HEAVYRAIN;
 			break;
 		default:

@@ -371,7 +371,7 @@ public class BreakdownVehicleEventValidator {
      * Uses reliability chunk 1. This throws if no ReliabilityData has been received yet.
      */
     public long getEventValidityDuration() {
-        return mReliabilityInformation.getReliabilityChunk(1).
+        return mReliabilityInformation.getReliabilityChunk(ReliabilityInformation.TPS_CAUSECODE_BREAKDOWNVEHICLE).
                 getValidityDuration();
     }
 }

@@ -7,6 +7,7 @@ import com.ixtatia.tps.services.IServerCommunicationService;
 import com.ixtatia.tps.services.IVmmSignalService;
 import com.ixtatia.tps.utilities.IHSNMessageFactory;
 import com.ixtatia.tps.utilities.IUuidUtility;
+import com.ixtatia.tps.utilities.ReliabilityInformation;
 
 import java.util.TimerTask;
 
@@ -114,7 +115,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		if(mUuid == null) {
 			mUuid = mUuidUtility.getRandomUuid().toString();
 		}
-		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(1, mUuid,false,mValidator.getBDVDetectionTime()).toJsonString());
+		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_BREAKDOWNVEHICLE, mUuid,false,mValidator.getBDVDetectionTime()).toJsonString());
 	}
 	
 	
@@ -125,7 +126,7 @@ public class  BreakdownVehicleEventValidatorStateDetected extends TimerTask impl
 		mLogger.log(3, TelematicsPresafe.TPS_LOG_ID, "{0}: send cancellation", TAG);
 		// Same id as the original message with the cancel flag set, so the server can match the
 		// cancellation to it.
-		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(1, mUuid,true,mValidator.getBDVDetectionTime()).toJsonString());
+		mServerCommunicationService.sendHSNM(mHSNMessageFactory.createHSNMessage(ReliabilityInformation.TPS_CAUSECODE_BREAKDOWNVEHICLE, mUuid,true,mValidator.getBDVDetectionTime()).toJsonString());
 		// Hint 250 replaces the hint 1 set on detection.
 		mVmmSignalService.setDrvHint(IVmmSignalService.TPS_EDF_DRV_HINT_IDLE);
 		mUuid = null;
