@@ -132,9 +132,9 @@ final class SdkVersionProvider {
 		if (sLibVersion == null) {
 			
 			// get the assets from the application or library context
-			final AssetManager asssets = context.getResources().getAssets();
+			final AssetManager assets = context.getResources().getAssets();
 			
-			try (InputStream inputStream = asssets.open(LIB_VERSION_FILE)) {
+			try (InputStream inputStream = assets.open(LIB_VERSION_FILE)) {
 				Properties prop = new Properties();
 				prop.load(inputStream);
 				

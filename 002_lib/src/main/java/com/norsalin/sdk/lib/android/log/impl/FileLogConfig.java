@@ -7,7 +7,7 @@ class FileLogConfig implements IFileLogConfig {
 	/**
 	 * Default config with logging disabled.
 	 **/
-	static final IFileLogConfig DEFAULT =		                        new FileLogConfig();
+	static final IFileLogConfig DEFAULT = new FileLogConfig();
 
 	/** The log level used for filtering. */
 	private final DCFAPLogLevel fDcfapLogLevel;

@@ -63,12 +63,12 @@ final class FileLogPreferences
     }
 
     /**
-     * Returns 0 when no job was stored; FileLogWrapper treats 0 as nothing to do.
+     * Returns NO_JOB when no job was stored.
      */
     static int getCleanupJob(final Context appContext)
     {
         final SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        return prefs.getInt(PREFS_CLEANUP_JOB, 0);
+        return prefs.getInt(PREFS_CLEANUP_JOB, FileLogCleaner.NO_JOB);
     }
 
     static void setCleanupJob(final Context appContext, final int job)

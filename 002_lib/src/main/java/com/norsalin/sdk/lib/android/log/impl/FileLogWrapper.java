@@ -129,7 +129,7 @@ class FileLogWrapper implements IFileLogger, IFileLogConfigListener
     }
 
     /**
-     * Job 1 cleans logs and zip, job 2 only the zip; any other stored value throws. The stored job
+     * CLEAN_LOGS cleans logs and zip, CLEAN_ZIP only the zip; any other stored value throws. The stored job
      * is not reset here.
      */
     private boolean checkCleanupJob(final Context context)
@@ -139,12 +139,12 @@ class FileLogWrapper implements IFileLogger, IFileLogConfigListener
         final int job = FileLogPreferences.getCleanupJob(context);
         final FileLogCleaner cleaner = FileLogCleaner.getInstance(context);
 
-        if (job == 0) {
+        if (job == FileLogCleaner.NO_JOB) {
             answer = true;
-        } else if (job == 1) {
+        } else if (job == FileLogCleaner.CLEAN_LOGS) {
             answer = cleaner.cleanLogs();
             answer &= cleaner.cleanZip();
-        } else if (job == 2) {
+        } else if (job == FileLogCleaner.CLEAN_ZIP) {
             answer = cleaner.cleanZip();
         } else {
             throw new IllegalStateException();
