@@ -32,21 +32,17 @@ public class BreakdownVehicleEventThresholds
 	public static final int DEFAULT_TPS_C2X_BDV_VALID_TMIN2_ms = 30000;
 	
 	
-	/**
-	 * The literals here duplicate the DEFAULT_ constants above. Changing a default means changing
-	 * both places, or a no-argument instance will stop matching the published constant.
-	 */
 	public BreakdownVehicleEventThresholds() 
 	{
 		super();
-		this.mTPS_C2X_BDV_VALID_VMIN_kmph = 5;
-		this.mTPS_C2X_BDV_STANDINGTIME_TMIN_ms = 30000;
-		this.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = 1000;
-		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = 10;
-		this.mTPS_C2X_BDV_VALID_DMAX_meters = 500;
-		this.mTPS_C2X_BDV_VALID_TMIN1_ms = 600000;
-		this.mTPS_C2X_BDV_VALID_TMAX_ms = 7200000;
-		this.mTPS_C2X_BDV_VALID_TMIN2_ms = 30000;
+		this.mTPS_C2X_BDV_VALID_VMIN_kmph = DEFAULT_TPS_C2X_BDV_VALID_VMIN_kmph;
+		this.mTPS_C2X_BDV_STANDINGTIME_TMIN_ms = DEFAULT_TPS_C2X_BDV_STANDINGTIME_TMIN_ms;
+		this.mTPS_C2X_BDV_NEW_DETECTION_DWAIT_meters = DEFAULT_TPS_C2X_BDV_NEW_DETECTION_DWAIT_meters;
+		this.mTPS_C2X_BDV_NEW_DETECTION_TWAIT_ms = DEFAULT_TPS_C2X_BDV_NEW_DETECTION_TWAIT_ms;
+		this.mTPS_C2X_BDV_VALID_DMAX_meters = DEFAULT_TPS_C2X_BDV_VALID_DMAX_meters;
+		this.mTPS_C2X_BDV_VALID_TMIN1_ms = DEFAULT_TPS_C2X_BDV_VALID_TMIN1_ms;
+		this.mTPS_C2X_BDV_VALID_TMAX_ms = DEFAULT_TPS_C2X_BDV_VALID_TMAX_ms;
+		this.mTPS_C2X_BDV_VALID_TMIN2_ms = DEFAULT_TPS_C2X_BDV_VALID_TMIN2_ms;
 	}
 
 	/**

@@ -22,14 +22,11 @@ public class EmergencyBrakingEventThresholds {
 	 */
 	public final static double DEFAULT_TPS_EB_XY_ACC_kmphpsec = -3.5;
 	
-	/**
-	 * The literals repeat the DEFAULT_ constants, so keep both in step.
-	 */
 	public EmergencyBrakingEventThresholds() {
-		mTPS_EB_VMIN_kmph = 30;
-		mTPS_EB_NEW_DETECTION_TWAIT_ms = 30000;
-		mTPS_EB_NEW_DETECTION_DWAIT_meters = 100;
-		mTPS_EB_XY_ACC_kmphpsec = -3.5;
+		mTPS_EB_VMIN_kmph = DEFAULT_TPS_EB_VMIN_kmph;
+		mTPS_EB_NEW_DETECTION_TWAIT_ms = DEFAULT_TPS_EB_NEW_DETECTION_TWAIT_ms;
+		mTPS_EB_NEW_DETECTION_DWAIT_meters = DEFAULT_TPS_EB_NEW_DETECTION_DWAIT_meters;
+		mTPS_EB_XY_ACC_kmphpsec = DEFAULT_TPS_EB_XY_ACC_kmphpsec;
 		
 	}
 

@@ -28,16 +28,13 @@ public class FogEventThresholds {
 	public static final int DEFAULT_TPS_FOG_DETECTED_THOLD_ms = 5000;
 
 
-	/**
-	 * The literals repeat the DEFAULT_ constants, so keep both in step.
-	 */
 	public FogEventThresholds() {
 		super();
-		this.mTPS_FOG_NEW_DETECTION_DWAIT_meters = 1000;
-		this.mTPS_FOG_NEW_DETECTION_TWAIT_ms = 1;
-		this.mTPS_FOG_VMAX1_kmph = 90;
-		this.mTPS_FOG_TMIN_ms = 20000;
-		this.mTPS_FOG_DETECTED_THOLD_ms = 5000;
+		this.mTPS_FOG_NEW_DETECTION_DWAIT_meters = DEFAULT_TPS_FOG_NEW_DETECTION_DWAIT_meters;
+		this.mTPS_FOG_NEW_DETECTION_TWAIT_ms = DEFAULT_TPS_FOG_NEW_DETECTION_TWAIT_ms;
+		this.mTPS_FOG_VMAX1_kmph = DEFAULT_TPS_FOG_VMAX1_kmph;
+		this.mTPS_FOG_TMIN_ms = DEFAULT_TPS_FOG_TMIN_ms;
+		this.mTPS_FOG_DETECTED_THOLD_ms = DEFAULT_TPS_FOG_DETECTED_THOLD_ms;
 	}
 
 	/**
