@@ -48,8 +48,8 @@ public interface IDriverDistractionFrontEndListener extends IInterface {
 		 * Transaction codes must match the service's copy of this interface; changing them breaks
 		 * the protocol.
 		 */
-		static final int TRANSACTION_onDriverDistractionChanged = 1;
-		static final int TRANSACTION_onError = 2;
+		static final int TRANSACTION_onDriverDistractionChanged = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 1;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);

@@ -47,8 +47,8 @@ public interface IDriverDistractionFrontEndService extends IInterface {
 		/**
 		 * Codes must match the implementation inside the service process.
 		 */
-		static final int TRANSACTION_registerDriverDistractionListener = 1;
-		static final int TRANSACTION_unregisterDriverDistractionListener = 2;
+		static final int TRANSACTION_registerDriverDistractionListener = IBinder.FIRST_CALL_TRANSACTION;
+		static final int TRANSACTION_unregisterDriverDistractionListener = IBinder.FIRST_CALL_TRANSACTION + 1;
 
 		public Stub() {
 			attachInterface(this, DESCRIPTOR);

@@ -32,8 +32,8 @@ public interface IVehicleFrontendListener extends IInterface {
      */
     abstract class Stub extends Binder implements IVehicleFrontendListener {
         private static final String DESCRIPTOR = "com.norsalin.sdk.lib.android.vehicle.IVehicleFrontendListener";
-        static final int TRANSACTION_handleVehicleMessage = 1;
-        static final int TRANSACTION_onError = 2;
+        static final int TRANSACTION_handleVehicleMessage = IBinder.FIRST_CALL_TRANSACTION;
+        static final int TRANSACTION_onError = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         public Stub() {
             // Registering the descriptor lets queryLocalInterface return this object for

@@ -47,10 +47,10 @@ public interface IVehicleFrontendService extends IInterface {
     */
    abstract class Stub extends Binder implements IVehicleFrontendService {
        private static final String DESCRIPTOR = "com.norsalin.sdk.lib.android.vehicle.IVehicleFrontendService";
-       static final int TRANSACTION_registerForTopic = 1;
-       static final int TRANSACTION_registerForTopics = 2;
-       static final int TRANSACTION_unregisterFromTopic = 3;
-       static final int TRANSACTION_unregisterFromAllTopics = 4;
+       static final int TRANSACTION_registerForTopic = IBinder.FIRST_CALL_TRANSACTION;
+       static final int TRANSACTION_registerForTopics = IBinder.FIRST_CALL_TRANSACTION + 1;
+       static final int TRANSACTION_unregisterFromTopic = IBinder.FIRST_CALL_TRANSACTION + 2;
+       static final int TRANSACTION_unregisterFromAllTopics = IBinder.FIRST_CALL_TRANSACTION + 3;
 
        public Stub() {
            attachInterface(this, DESCRIPTOR);
