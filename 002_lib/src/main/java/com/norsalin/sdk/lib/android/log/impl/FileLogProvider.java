@@ -1,6 +1,7 @@
 package com.norsalin.sdk.lib.android.log.impl;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.norsalin.sdk.lib.android.log.Log;
 
@@ -82,7 +83,7 @@ class FileLogProvider
         }
     }
 
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     private File getOutputFile()
     {
         return FileLogFiles.getInstance().getZipFile();
