@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 
 /**
- * The rules the detection jobs rest on.
+ * The rules the detections rest on.
  */
 public class DetectionRulesTest {
 
@@ -35,7 +35,7 @@ public class DetectionRulesTest {
 
 	@Test
 	public void newDetectionNeedsWaitTimeOrWaitDistance() throws Exception {
-		List<String> result = DetectionJobsTest.detect("TPS_EB_NEW_DETECTION_TWAIT_ms=60000\n",
+		List<String> result = DetectionsTest.detect("TPS_EB_NEW_DETECTION_TWAIT_ms=60000\n",
 				"SdkTotalVehicleDistanceDriven {\"totalDiatance\":100}", "SdkVehicleSpeed {\"speed\":80}",
 				"SdkEmergencyBrakeWarnState {\"state\":1}", "SdkEmergencyBrakeWarnState {\"state\":0}",
 				"SdkEmergencyBrakeWarnState {\"state\":1}", "SdkEmergencyBrakeWarnState {\"state\":0}",
@@ -45,20 +45,20 @@ public class DetectionRulesTest {
 
 	@Test
 	public void hazardLightsOffBeforeDetectionSendsNoCancellation() throws Exception {
-		assertEquals(List.of(), DetectionJobsTest.detect("TPS_HL_TMIN_ms=3000\n", "SdkVehicleSpeed {\"speed\":50}",
+		assertEquals(List.of(), DetectionsTest.detect("TPS_HL_TMIN_ms=3000\n", "SdkVehicleSpeed {\"speed\":50}",
 				"SdkCurrentGearState {\"currGear\":3}", "SdkHazardWarningState {\"state\":1}", "sleep 3500"));
 	}
 
 	@Test
 	public void breakdownCheckEndsWhenSpeedPassesVminInStandingWindow() throws Exception {
-		assertEquals(List.of(), DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n",
+		assertEquals(List.of(), DetectionsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n",
 				"SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
 				"SdkEngineRLSCommand {\"state\":1}", "sleep 300", "SdkVehicleSpeed {\"speed\":20}", "sleep 1500"));
 	}
 
 	@Test
 	public void ownDetectionSetsNoHintWhenTriggerIsBackendOnly() throws Exception {
-		List<String> result = DetectionJobsTest.detect("TOASTMSG_TRIGGER=2\n", "SdkVehicleSpeed {\"speed\":80}",
+		List<String> result = DetectionsTest.detect("TOASTMSG_TRIGGER=2\n", "SdkVehicleSpeed {\"speed\":80}",
 				"SdkEmergencyBrakeWarnState {\"state\":1}");
 		assertEquals(1, result.size());
 		assertTrue(result.get(0), result.get(0).startsWith("15 "));
@@ -66,7 +66,7 @@ public class DetectionRulesTest {
 
 	@Test
 	public void breakdownEndsAtOnceWhenVehicleMovedAway() throws Exception {
-		List<String> result = DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n"
+		List<String> result = DetectionsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=1000\n"
 				+ "TPS_C2X_BDV_VALID_TMIN1_ms=1000\nTPS_C2X_BDV_VALID_TMIN2_ms=3000\nTPS_C2X_BDV_VALID_TMAX_ms=60000\n",
 				position(48.14), "SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
 				"SdkEngineRLSCommand {\"state\":1}", "sleep 2500", "SdkEngineRLSCommand {\"state\":0}",
@@ -79,11 +79,11 @@ public class DetectionRulesTest {
 
 	@Test
 	public void signalsPostedBeforeTheFirstVinAndPositionAreDetected() throws Exception {
-		List<String> result = DetectionJobsTest.run("TPS_HR_TMIN_ms=500\nTPS_FOG_TMIN_ms=500\n",
+		List<String> result = DetectionsTest.run("TPS_HR_TMIN_ms=500\nTPS_FOG_TMIN_ms=500\n",
 				"SdkVehicleSpeed {\"speed\":80}", "SdkEmergencyBrakeWarnState {\"state\":1}",
 				"SdkWiperSpeedState {\"state\":2}", "SdkFogLightSwitchRearRequestedState {\"state\":1}",
 				"SdkTellTalesState {\"tellTales\":[{\"state\":0},{\"state\":0},{\"state\":2}]}",
-				"SdkCrashEventState {\"state\":1}", DetectionJobsTest.VIN, "sleep 1000");
+				"SdkCrashEventState {\"state\":1}", DetectionsTest.VIN, "sleep 1000");
 		assertEquals(List.of("hint 15", "hint 16", "hint 18", "hint 5", "hint 6"),
 				result.stream().filter(line -> line.startsWith("hint")).sorted().collect(Collectors.toList()));
 		assertEquals(List.of("15", "16", "18", "5", "6"), result.stream().filter(line -> !line.startsWith("hint"))
@@ -92,7 +92,7 @@ public class DetectionRulesTest {
 
 	@Test
 	public void vehicleAccidentEndsOnceAtValidTmax() throws Exception {
-		List<String> result = DetectionJobsTest.detect("TPS_VA_VALID_TMAX_ms=500\n", "SdkCrashEventState {\"state\":1}",
+		List<String> result = DetectionsTest.detect("TPS_VA_VALID_TMAX_ms=500\n", "SdkCrashEventState {\"state\":1}",
 				"sleep 1000", "SdkCrashEventState {\"state\":0}", "sleep 300");
 		assertEquals(4, result.size());
 		assertEquals(List.of("hint 5", "hint 250"), result.subList(0, 2));
@@ -105,7 +105,7 @@ public class DetectionRulesTest {
 	 */
 	@Test
 	public void breakdownEndsOnlyByNewestNoneActiveTimeoutOrValidity() throws Exception {
-		List<String> result = DetectionJobsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=500\n"
+		List<String> result = DetectionsTest.detect("TPS_C2X_BDV_STANDINGTIME_TMIN_ms=500\n"
 				+ "TPS_C2X_BDV_VALID_TMIN2_ms=2000\nTPS_C2X_BDV_VALID_TMAX_ms=5000\nTPS_BDV_VALIDITY_DURATION=60000\n",
 				"SdkVehicleSpeed {\"speed\":0}", "SdkHazardSwitchRequestedState {\"state\":1}",
 				"SdkEngineRLSCommand {\"state\":1}", "sleep 1000", "SdkEngineRLSCommand {\"state\":0}",

@@ -12,10 +12,10 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Each detection job, from vehicle signals to its driver hint and its signed hazard message, and
+ * Each detection, from vehicle signals to its driver hint and its signed hazard message, and
  * the current position message.
  */
-public class DetectionJobsTest {
+public class DetectionsTest {
 
 	static final String VIN = "SdkVIN {\"vin\":\"WDB1\"}";
 	static final String POSITION = "SdkPosition {\"mGPSData\":{\"latitude\":48.7,\"longitude\":9.1,\"heading\":10,"
