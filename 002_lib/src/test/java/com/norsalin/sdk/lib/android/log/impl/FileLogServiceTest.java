@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The file log job: START makes log lines land in 1.log, UPLOAD zips them and answers with the
+ * File logging: START makes log lines land in 1.log, UPLOAD zips them and answers with the
  * zip's content URI, FILES_PROVIDED cleans up; an uncaught exception goes to crash.log, then to
  * the handler set before. After terminate and init, START makes log lines land again.
  */
